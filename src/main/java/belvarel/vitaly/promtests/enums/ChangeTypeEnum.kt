@@ -1,0 +1,8 @@
+package belvarel.vitaly.promtests.enums
+
+import java.io.Serializable
+
+/**
+ * Serializable, so values can be put into a Bundle or Intent extra.
+ */
+enum class ChangeTypeEnum : Serializable { HEAD, QUESTION, ANSWER }
