@@ -207,7 +207,7 @@ class NotesActivity : AppCompatActivity() {
         // sticky size.
         if (adWidthPixels == 0) { adWidthPixels = resources.displayMetrics.widthPixels }
         val adWidth = (adWidthPixels / density).roundToInt()
-        return BannerAdSize.a.stickySize(this, adWidth)
+        return BannerAdSize.stickySize(this, adWidth)
     }
 
     private fun loadBannerAd(adSize: BannerAdSize): BannerAdView {

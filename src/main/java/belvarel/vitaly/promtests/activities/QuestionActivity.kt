@@ -266,7 +266,7 @@ class QuestionActivity : AppCompatActivity() {
         val width = (widthInPixels / density).roundToInt() // calculate ad's target width
 
         // Get the ad size with sticky height.
-        return BannerAdSize.a.stickySize(this, width)
+        return BannerAdSize.stickySize(this, width)
     }
 
 

@@ -50,7 +50,7 @@ class c(
             }
             responseCode = connection.responseCode
             responseHeaders = connection.headerFields
-            body = e.a(a.maxResponseSize, a_2(connection))
+            body = e.a(a.maxResponseSize, io.appmetrica.analytics.network.impl.a(connection))
             errorStream = e.a(a.maxResponseSize, io.appmetrica.analytics.network.impl.b(connection))
             responseUrl = connection.url.toString()
             // This is true only when every step above succeeded.
@@ -72,8 +72,7 @@ class c(
             body,
             errorStream,
             responseHeaders,
-            error,
-            responseUrl
+            error
         )
     }
 
