@@ -4,7 +4,7 @@ import java.io.Serializable
 import java.util.ArrayList
 
 class ErrorJsonSet:Serializable {
-    var list:List<ErrorQuestionClass> = ArrayList()
+    var list:MutableList<ErrorQuestionClass> = ArrayList()
 
     /**
      * Linear scan that stops at the first matching guid.

@@ -73,7 +73,7 @@ class QuestionClass : Serializable {
         return result
     }
 
-    fun isQuestionComplete(): Boolean {
+    val isQuestionComplete: Boolean get() {
         return if (isMultipleAnswerQuestion) {
             // Only counts are compared, so with 2 true answers any 2 picks complete the question.
             if (answers.count { a -> a.isUserChoose } == answers.count { a -> a.isTrue }) {
@@ -83,7 +83,7 @@ class QuestionClass : Serializable {
         //для вопросов один ответ считаем завершённым
     }
 
-    fun isQuestionTrueUserAnswer(): Boolean {
+    val isQuestionTrueUserAnswer: Boolean get() {
         // This is true only when the picks match the true answers exactly, so with nothing picked
         // and a true answer present it is false.
         return answers.count { a -> (a.isUserChoose || a.isTrue) && a.isTrue != a.isUserChoose } == 0
@@ -91,7 +91,7 @@ class QuestionClass : Serializable {
 
     //если вопрос завершён, то неправильные ответы
     //если вопрос отвечен но не завершён то неправильно пока
-    fun isQuestionFalseUserAnswer(): Boolean {
+    val isQuestionFalseUserAnswer: Boolean get() {
         // An unanswered question is neither right nor wrong, and one wrong or missing pick makes
         // it false.
         return if (answers.count { a -> a.isUserChoose } == 0) {

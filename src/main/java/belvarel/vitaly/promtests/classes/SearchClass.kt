@@ -9,7 +9,7 @@ class SearchClass {
     /**
      * Type is inferred from the default, so only SearchEnum values are accepted.
      */
-    var isChanged:Boolean=false
+    var changed:Boolean=false
     var type= SearchEnum.NONE
     var guid=""
 }

@@ -8,7 +8,7 @@ import belvarel.vitaly.promtests.services.getSecondToTimeString
 
 class TestClass: Serializable {
     var isThemeExist=false
-    var isTestActive=true
+    var testActive=true
     var isTestCancel=false
     var guid= UUID.randomUUID().toString()
     var testType= TestType.NONE
@@ -87,6 +87,6 @@ class TestClass: Serializable {
      * Shows the remaining time while a limit applies and the test is active; otherwise it shows
      * the elapsed seconds.
      */
-    fun getTimerString(ignoreDownTime:Boolean=false)=getSecondToTimeString(if (fullSecond!=-1&&!ignoreDownTime&&isTestActive) fullSecond-second else second)
+    fun getTimerString(ignoreDownTime:Boolean=false)=getSecondToTimeString(if (fullSecond!=-1&&!ignoreDownTime&&testActive) fullSecond-second else second)
     fun upSecond(){second++}
 }

@@ -12,7 +12,7 @@ enum class HelpEnum : Serializable {
      * Both whens are exhaustive expressions, so a new constant fails to compile until it has a
      * branch in each.
      */
-    fun getEnumTag(): String {
+    val enumTag: String get() {
         return when (this) {
             EXAM -> "ЭКЗАМЕН"
             TEST -> "ТЕСТИРОВАНИЕ"
@@ -31,7 +31,7 @@ enum class HelpEnum : Serializable {
         }
     }
 
-    fun getEnumPath(): String {
+    val enumPath: String get() {
         return when (this) {
             EXAM -> "exam_help.html"
             TEST -> "test_help.html"

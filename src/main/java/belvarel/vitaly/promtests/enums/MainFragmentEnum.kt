@@ -9,7 +9,7 @@ enum class MainFragmentEnum {
     /**
      * Every constant has a branch; else applies only to constants added later.
      */
-    fun getEnumTag() = when(this) {
+    val enumTag get() = when(this) {
         DOCS -> "DOCS_TAG"
         HOME -> "HOME_TAG"
         LIKE -> "LIKE_TAG"

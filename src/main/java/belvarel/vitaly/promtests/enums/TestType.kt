@@ -23,7 +23,7 @@ enum class TestType : Serializable {
         }
     }
 
-    fun getEnumTag(): String {
+    val enumTag: String get() {
         return when (this) {
             EXAM ->  "Экзамен"
             EDUCATE ->  "Обучение"
@@ -39,7 +39,7 @@ enum class TestType : Serializable {
     /**
      * -1 is not a valid resource ID, so callers must check for it before resolving the string.
      */
-    fun getEnumJson(): Int {
+    val enumJson: Int get() {
         return when (this) {
             EXAM -> R.string.JSON_EXAM_PREF
             EDUCATE -> R.string.JSON_EDUCATE_REMASTER_PREF
@@ -55,7 +55,7 @@ enum class TestType : Serializable {
     /**
      * Only EDUCATE, THEME, MARATHON and TICKET have an older key; all others return -1.
      */
-    fun getOldEnumJson(): Int {
+    val oldEnumJson: Int get() {
         return when (this) {
             EDUCATE -> R.string.JSON_EDUCATE_PREF
             THEME -> R.string.JSON_THEME_PREF

@@ -1028,8 +1028,8 @@ fun getCategoryById(context: Context, categoryId: Int): CategoryClass {
             cc.fkBlockId = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("fk_BLOCKS_ID"))
             cc.headId = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("fk_HEADERS_ID"))
             // Integer flags map to Boolean, and any nonzero value counts as true.
-            cc.actual = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("IS_ACTUAL")) != 0
-            cc.themeExist = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("THEME_EXIST")) != 0
+            cc.isActual = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("IS_ACTUAL")) != 0
+            cc.isThemeExist = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("THEME_EXIST")) != 0
         }
     } catch (ex: Exception) {
         val errorNumber = 161
@@ -1065,8 +1065,8 @@ fun getCategoryByGuid(context: Context, guidCategory: String): CategoryClass {
             cc.num = cursor!!.getDouble(cursor!!.getColumnIndexOrThrow("DOUBLE_NUM"))
             cc.fkBlockId = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("fk_BLOCKS_ID"))
             cc.headId = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("fk_HEADERS_ID"))
-            cc.actual = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("IS_ACTUAL")) != 0
-            cc.themeExist = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("THEME_EXIST")) != 0
+            cc.isActual = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("IS_ACTUAL")) != 0
+            cc.isThemeExist = cursor!!.getInt(cursor!!.getColumnIndexOrThrow("THEME_EXIST")) != 0
         }
     } catch (ex: Exception) {
         val errorNumber = 178
@@ -1324,7 +1324,8 @@ fun getChoosenActualCategory(context: Context, categoryShortName: String): Categ
  * Returns an empty list on a query error. A list that is partly filled when the error happens is
  * returned as it stands.
  */
-fun getContents(context: Context, contentType: Int = -1): List<ContentClass> {
+fun Context.getContents(contentType: Int = -1): List<ContentClass> {
+    val context = this
     val contents = mutableListOf<ContentClass>()
     val fixContents = getFixContents(context)
     val isOldCategory = getSharedPrefBooleanInvertDefault(context.getString(R.string.OLD_CATEGORY_PREF), context)
@@ -1386,7 +1387,7 @@ fun getContents(context: Context, contentType: Int = -1): List<ContentClass> {
                 )
                 // An id of 0 means no saved exam was found, so no category gets saveExist.
                 if (actualCategoryId > 0 && contentClass.id == actualCategoryId) {
-                    contentClass.saveExist = true
+                    contentClass.isSaveExist = true
                 }
                 contentClass.name = c.getString(
                     c.getColumnIndexOrThrow("NAME")
@@ -2969,8 +2970,8 @@ fun getQuestionsByCategoryGuid(
                 qc.logicThemeId = cursor.getInt(cursor.getColumnIndexOrThrow("fk_LOGIC_THEMES_ID"))
                 qc.num = cursor.getInt(cursor.getColumnIndexOrThrow("NUM"))
                 qc.searchNum = qc.num.toString()
-                qc.favorite = favoriteList.contains(qc.guid)
-                qc.noteExist = noteList.contains(qc.guid)
+                qc.isFavorite = favoriteList.contains(qc.guid)
+                qc.isNoteExist = noteList.contains(qc.guid)
                 qc.isQuestionTextChange = changeTextList.contains(qc.guid)
                 if (qc.isQuestionTextChange) {
                     val changeText: String = getChangeQuestion(context, qc.guid)
@@ -3042,8 +3043,8 @@ fun getQuestionsByGuid(
                 qc.searchName = qc.name
                 qc.guid = cursor.getString(cursor.getColumnIndexOrThrow("GUID"))
                 qc.data = cursor.getString(cursor.getColumnIndexOrThrow("DATA"))
-                qc.favorite = favoriteList.contains(qc.guid)
-                qc.noteExist = noteList.contains(qc.guid)
+                qc.isFavorite = favoriteList.contains(qc.guid)
+                qc.isNoteExist = noteList.contains(qc.guid)
                 qc.isQuestionTextChange = changeTextList.contains(qc.guid)
                 if (qc.isQuestionTextChange) {
                     val changeText: String = getChangeQuestion(context, qc.guid)
@@ -3968,7 +3969,8 @@ fun updateAnswerFalse(context: Context, id: Int): Boolean {
  * Reverts a question to its defaults: its text override plus every answer's text and
  * CHANGE_TRUE_TYPE rows, all in one transaction.
  */
-fun setDefaultQuestion(context: Context, questionClass: QuestionClass): Boolean {
+fun Context.setDefaultQuestion(questionClass: QuestionClass): Boolean {
+    val context = this
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4012,7 +4014,8 @@ fun setDefaultQuestion(context: Context, questionClass: QuestionClass): Boolean 
 /**
  * Drops only the question text override; answer overrides stay.
  */
-fun setDefaultQuestionName(context: Context, questionClass: QuestionClass): Boolean {
+fun Context.setDefaultQuestionName(questionClass: QuestionClass): Boolean {
+    val context = this
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4035,7 +4038,8 @@ fun setDefaultQuestionName(context: Context, questionClass: QuestionClass): Bool
 /**
  * Drops only this answer's text override.
  */
-fun setDefaultAnswerName(context: Context, id: Int): Boolean {
+fun Context.setDefaultAnswerName(id: Int): Boolean {
+    val context = this
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4059,7 +4063,8 @@ fun setDefaultAnswerName(context: Context, id: Int): Boolean {
  * Drops CHANGE_TRUE_TYPE rows for every answer of the question, without a transaction or touching
  * text overrides.
  */
-fun setDefaultAnswerTrue(context: Context, questionClass: QuestionClass): Boolean {
+fun Context.setDefaultAnswerTrue(questionClass: QuestionClass): Boolean {
+    val context = this
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4144,7 +4149,8 @@ fun setDataSQLiteFix(context: Context, fix: Int): Boolean {
  * Inserts a change-true row for this id and returns false on any failure, which is logged under
  * code 129.
  */
-fun updateAnswerTrue(context: Context, id: Int): Boolean {
+fun Context.updateAnswerTrue(id: Int): Boolean {
+    val context = this
     var result = false
     val db = UserSqlite(context).writableDatabase
     try {

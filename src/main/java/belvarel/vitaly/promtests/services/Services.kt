@@ -570,7 +570,7 @@ internal fun checkOldSaveTest(context: Context, type: TestType) {
                 newQuestion.themeId = oldQuestion.themeId
                 newQuestion.logicThemeId = oldQuestion.themeId
                 newQuestion.num = oldQuestion.num
-                newQuestion.favorite = favoriteList.contains(newQuestion.guid)
+                newQuestion.isFavorite = favoriteList.contains(newQuestion.guid)
                 if (newTest.isThemeExist && newQuestion.themeId > 0) {
                     // first throws if the theme id is absent from allThemes; the catch below then
                     // logs it and the whole old save is discarded.
