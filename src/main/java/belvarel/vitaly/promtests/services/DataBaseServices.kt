@@ -445,7 +445,7 @@ fun getAllEducateThemesByCategoryIdAndStage(context: Context, categoryId: Int, s
 /**
  * The change lists are loaded before this database is opened and are reused for every answer row.
  */
-fun getAllEmptyAnswersByQuestionId(context: Context, questionId: Int): List<AnswerClass> {
+fun getAllEmptyAnswersByQuestionId(context: Context, questionId: Int): MutableList<AnswerClass> {
 
     val result: MutableList<AnswerClass> = ArrayList()
 
@@ -924,7 +924,7 @@ fun getCategoriesStringByQuestionId(context: Context, id: Int): String {
  * Splits the questions linked to category id into numbered tickets. guid is used only to look up
  * each ticket's stage.
  */
-fun getAllTicketByCategoryGuid(context: Context, guid: String, id: Int): List<TicketClass> {
+fun getAllTicketByCategoryGuid(context: Context, guid: String, id: Int): MutableList<TicketClass> {
     val list = mutableListOf<TicketClass>()
     val defaultCountStringId = R.string.TICKET_SIZE_PREF
     // A stored value of -1 falls back to 10 questions per ticket. A stored 0 would make the
@@ -1324,7 +1324,7 @@ fun getChoosenActualCategory(context: Context, categoryShortName: String): Categ
  * Returns an empty list on a query error. A list that is partly filled when the error happens is
  * returned as it stands.
  */
-fun Context.getContents(contentType: Int = -1): List<ContentClass> {
+fun Context.getContents(contentType: Int = -1): MutableList<ContentClass> {
     val context = this
     val contents = mutableListOf<ContentClass>()
     val fixContents = getFixContents(context)
@@ -2403,7 +2403,7 @@ fun getMarathonQuestionsByCategoryId(
     questionCount: Int,
     themeExist: Boolean,
     context: Context
-): List<QuestionClass> {
+): MutableList<QuestionClass> {
     val questions: MutableList<QuestionClass> = mutableListOf()
     // These lists are loaded once, so per-row checks are in-memory lookups. Each helper opens and
     // closes its own database before this one is opened.
@@ -2613,7 +2613,7 @@ fun getNotesByGuid(context: Context, guid: String): List<String> {
     }
     return notes
 }
-fun getNotesForUndo(context: Context, guid: String): List<NoteClass> {
+fun getNotesForUndo(context: Context, guid: String): MutableList<NoteClass> {
     val notes = mutableListOf<NoteClass>()
     val db = UserSqlite(context).readableDatabase
     var cursor: Cursor? = null
@@ -3022,7 +3022,7 @@ fun getQuestionsByCategoryGuid(
 fun getQuestionsByGuid(
         context: Context,
         questionGuids: String,
-): List<QuestionClass> {
+): MutableList<QuestionClass> {
     val list: MutableList<QuestionClass> = arrayListOf()
     val favoriteList: List<String> = getFavoriteQuestionsGuid(context)
     val noteList: List<String> = getNoteQuestionsGuid(context)
@@ -3332,7 +3332,7 @@ fun getThemeById(context: Context, id: Int): ThemeClass {
 }
 
 // Список вопросов у категории в рамках переданных тем с ответами на них с учётом возможных списков
-fun getThemeQuestionsByCategoryId(categoryId: Int, themeList: List<Int>, themeExist: Boolean, context: Context): List<QuestionClass> {
+fun getThemeQuestionsByCategoryId(categoryId: Int, themeList: List<Int>, themeExist: Boolean, context: Context): MutableList<QuestionClass> {
     val questionList: MutableList<QuestionClass> = mutableListOf()
     // These lookups are loaded once so each row is matched in memory. Answers are fetched for the
     // whole category and filtered per question below.
@@ -3464,7 +3464,7 @@ fun getThemesByCategory(context: Context, id: Int): MutableList<ThemeClass> {
 }
 
 // Список вопросов для прохождения билета
-fun getTicketQuestions(categoryId: Int, stageNum: Int, themeExist: Boolean, questionCount: Int, context: Context): List<QuestionClass> {
+fun getTicketQuestions(categoryId: Int, stageNum: Int, themeExist: Boolean, questionCount: Int, context: Context): MutableList<QuestionClass> {
     val questionList: MutableList<QuestionClass> = mutableListOf()
     val allFavoriteQuestions: List<String> = getFavoriteQuestionsGuid(context)
     val allNoteQuestions: List<String> = getNoteQuestionsGuid(context)
