@@ -683,7 +683,7 @@ fun getAllNotes(context: Context, categoryId: Int): MutableList<NoteClass> {
         var id = 0
         for (note in result) {
             // Ids are assigned after sorting, so they run 0..n-1 in display order.
-            note.setIds(id)
+            note.ids = id
             id++
         }
 
@@ -1922,7 +1922,7 @@ fun getEducateQuestionsByCategoryId(
                     if (question.isQuestionTextChange || question.answers.any { x -> (x.isTrueChange || x.isChange) })
                         question.isChange = true
                     // если тест с перемешкой ответов
-                    if (context.getString(R.string.SHUFFLE_PREF).getSharedPrefBoolean(context)) {
+                    if (getSharedPrefBoolean(context.getString(R.string.SHUFFLE_PREF), context)) {
                         question.answers.shuffle()
                         // переиндексируем ответы
                         question.answers.forEachIndexed { i, answer ->
