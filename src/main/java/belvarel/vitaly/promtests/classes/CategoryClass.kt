@@ -20,7 +20,7 @@ open class CategoryClass {
      * For example, shortName "A1" and name "Safety" give "A1 Safety". An empty shortName leaves a
      * leading space.
      */
-    fun getConcatName(): String {
+    val concatName: String get() {
         return "$shortName $name"
     }
 }

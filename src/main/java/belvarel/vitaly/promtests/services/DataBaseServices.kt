@@ -4014,8 +4014,7 @@ fun Context.setDefaultQuestion(questionClass: QuestionClass): Boolean {
 /**
  * Drops only the question text override; answer overrides stay.
  */
-fun Context.setDefaultQuestionName(questionClass: QuestionClass): Boolean {
-    val context = this
+fun setDefaultQuestionName(context: Context, questionClass: QuestionClass): Boolean {
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4038,8 +4037,7 @@ fun Context.setDefaultQuestionName(questionClass: QuestionClass): Boolean {
 /**
  * Drops only this answer's text override.
  */
-fun Context.setDefaultAnswerName(id: Int): Boolean {
-    val context = this
+fun setDefaultAnswerName(context: Context, id: Int): Boolean {
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4063,8 +4061,7 @@ fun Context.setDefaultAnswerName(id: Int): Boolean {
  * Drops CHANGE_TRUE_TYPE rows for every answer of the question, without a transaction or touching
  * text overrides.
  */
-fun Context.setDefaultAnswerTrue(questionClass: QuestionClass): Boolean {
-    val context = this
+fun setDefaultAnswerTrue(context: Context, questionClass: QuestionClass): Boolean {
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4149,8 +4146,7 @@ fun setDataSQLiteFix(context: Context, fix: Int): Boolean {
  * Inserts a change-true row for this id and returns false on any failure, which is logged under
  * code 129.
  */
-fun Context.updateAnswerTrue(id: Int): Boolean {
-    val context = this
+fun updateAnswerTrue(context: Context, id: Int): Boolean {
     var result = false
     val db = UserSqlite(context).writableDatabase
     try {

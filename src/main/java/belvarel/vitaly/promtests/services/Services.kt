@@ -474,10 +474,10 @@ internal fun getSharedPrefBoolean(_tag: String, _context: Context): Boolean =
     _context.getSharedPreferences("SharedPref", Context.MODE_PRIVATE).getBoolean(_tag, false)
 
 @SuppressLint("DefaultLocale")
-internal fun Double.round(digits: Int): String {
+internal fun round(value: Double, digits: Int): String {
     // Commas become dots for locales that use a decimal comma, and a trailing ".00" is dropped.
     // With two digits, 12.00 gives "12%" and 12.50 gives "12.50%".
-    val outDouble = String.format("%.${digits}f", this)
+    val outDouble = String.format("%.${digits}f", value)
         .replace(',', '.')
         .replace(".00", "")
     return "${outDouble}%".toString()
