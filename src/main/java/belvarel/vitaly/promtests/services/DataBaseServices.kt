@@ -1113,7 +1113,7 @@ fun getCategoryStatisticHead(context: Context, guid: String): StatisticClass? {
  * The result holds the STATISTICS rows that have tests, then at most one summed entry over all
  * themes of the category.
  */
-fun getCategoryStatistic(context: Context, guid: String): List<StatisticClass> {
+fun getCategoryStatistic(context: Context, guid: String): MutableList<StatisticClass> {
     val list = mutableListOf<StatisticClass>()
     val dbHelper = UserSqlite(context)
     val readableDatabase = dbHelper.readableDatabase
@@ -1166,7 +1166,7 @@ fun getCategoryStatistic(context: Context, guid: String): List<StatisticClass> {
  * One pair per theme row, keyed by THEME_GUID. Unlike getCategoryStatistic, rows with zero
  * questions are kept.
  */
-fun getCategoryThemesStatistic(context: Context, guid: String): List<Pair<String, StatisticClass>> {
+fun getCategoryThemesStatistic(context: Context, guid: String): MutableList<Pair<String, StatisticClass>> {
     val dbHelper = UserSqlite(context)
     val readableDatabase = dbHelper.readableDatabase
     val returnList = mutableListOf<Pair<String, StatisticClass>>()
