@@ -1113,7 +1113,7 @@ fun getCategoryStatisticHead(context: Context, guid: String): StatisticClass? {
  * The result holds the STATISTICS rows that have tests, then at most one summed entry over all
  * themes of the category.
  */
-fun getCategoryStatistic(context: Context, guid: String): List<StatisticClass> {
+fun getCategoryStatistic(context: Context, guid: String): MutableList<StatisticClass> {
     val list = mutableListOf<StatisticClass>()
     val dbHelper = UserSqlite(context)
     val readableDatabase = dbHelper.readableDatabase
@@ -1166,7 +1166,7 @@ fun getCategoryStatistic(context: Context, guid: String): List<StatisticClass> {
  * One pair per theme row, keyed by THEME_GUID. Unlike getCategoryStatistic, rows with zero
  * questions are kept.
  */
-fun getCategoryThemesStatistic(context: Context, guid: String): List<Pair<String, StatisticClass>> {
+fun getCategoryThemesStatistic(context: Context, guid: String): MutableList<Pair<String, StatisticClass>> {
     val dbHelper = UserSqlite(context)
     val readableDatabase = dbHelper.readableDatabase
     val returnList = mutableListOf<Pair<String, StatisticClass>>()
@@ -4014,8 +4014,7 @@ fun Context.setDefaultQuestion(questionClass: QuestionClass): Boolean {
 /**
  * Drops only the question text override; answer overrides stay.
  */
-fun Context.setDefaultQuestionName(questionClass: QuestionClass): Boolean {
-    val context = this
+fun setDefaultQuestionName(context: Context, questionClass: QuestionClass): Boolean {
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4038,8 +4037,7 @@ fun Context.setDefaultQuestionName(questionClass: QuestionClass): Boolean {
 /**
  * Drops only this answer's text override.
  */
-fun Context.setDefaultAnswerName(id: Int): Boolean {
-    val context = this
+fun setDefaultAnswerName(context: Context, id: Int): Boolean {
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4063,8 +4061,7 @@ fun Context.setDefaultAnswerName(id: Int): Boolean {
  * Drops CHANGE_TRUE_TYPE rows for every answer of the question, without a transaction or touching
  * text overrides.
  */
-fun Context.setDefaultAnswerTrue(questionClass: QuestionClass): Boolean {
-    val context = this
+fun setDefaultAnswerTrue(context: Context, questionClass: QuestionClass): Boolean {
     val dbWrite = UserSqlite(context).writableDatabase
 
     try {
@@ -4149,8 +4146,7 @@ fun setDataSQLiteFix(context: Context, fix: Int): Boolean {
  * Inserts a change-true row for this id and returns false on any failure, which is logged under
  * code 129.
  */
-fun Context.updateAnswerTrue(id: Int): Boolean {
-    val context = this
+fun updateAnswerTrue(context: Context, id: Int): Boolean {
     var result = false
     val db = UserSqlite(context).writableDatabase
     try {
