@@ -23,6 +23,6 @@ internal class TestActivityTabSelectedListener(
         activity.setMenu()
         activity.setIteratorText()
 
-        if (activity.isActiveTest) activity.setFloatButton()
+        if (activity.isActiveTest()) activity.setFloatButton()
     }
 }

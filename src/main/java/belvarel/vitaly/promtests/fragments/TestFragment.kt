@@ -74,7 +74,7 @@ class TestFragment : Fragment() {
             if (privateContext == null && testActivityReference == null) {
                 return
             }
-            val textSize = getFragmentContext().getTextSizeSetting()
+            val textSize = getTextSizeSetting(getFragmentContext())
             textQuestionText!!.textSize = textSize.toFloat()
             answerPanelLayout?.let { panel ->
                 for (k in 0..panel.childCount - 1) {
@@ -138,8 +138,8 @@ class TestFragment : Fragment() {
             val id = view.tag as Int
             // Each row's tag is matched to an answer id. first() throws if a tag has no matching
             // answer, so rows must come only from this question's answers.
-            val answerClass = question.getAnswers().first {
-                it.getId() == id
+            val answerClass = question.answers.first {
+                it.id == id
             }
 
             val answerTextView = view.findViewById<TextView>(R.id.answerText)
@@ -149,7 +149,7 @@ class TestFragment : Fragment() {
                 // && binds tighter than ||. This reads as (chosen and results hidden) or (this is
                 // the id just clicked), so the clicked row is marked even before its choice is
                 // stored.
-                if (answerClass.isUserChoose() && !isResultShow || id == chooseAnswerId) {
+                if (answerClass.isUserChoose && !isResultShow || id == chooseAnswerId) {
                     answerTextView.setBackgroundColor(
                         ResourcesCompat.getColor(
                             getFragmentContext().resources,
@@ -174,7 +174,7 @@ class TestFragment : Fragment() {
                     }
                     answerInfoTextView.visibility = View.VISIBLE
                     answerInfoTextView.text = "Ваш ответ"
-                } else if (answerClass.isUserChoose() && !answerClass.isTrue() && isResultShow) {
+                } else if (answerClass.isUserChoose && !answerClass.isTrue && isResultShow) {
                     answerTextView.setBackgroundColor(
                         ResourcesCompat.getColor(
                             getFragmentContext().resources,
@@ -197,9 +197,9 @@ class TestFragment : Fragment() {
                     }
                     answerInfoTextView.visibility = View.VISIBLE
                     answerInfoTextView.text = "Ваш ответ"
-                } else if (answerClass.isTrue() && (isResultShow)) {
+                } else if (answerClass.isTrue && (isResultShow)) {
                     answerInfoTextView.visibility = View.VISIBLE
-                    if (answerClass.isUserChoose()) {
+                    if (answerClass.isUserChoose) {
                         answerInfoTextView.text = "Ваш ответ"
                     } else {
                         answerInfoTextView.text = "Правильный ответ"
@@ -272,8 +272,8 @@ class TestFragment : Fragment() {
                 // In the error mode every row except the clicked one is reset to gray. The
                 // exception is an answer on a multiple-answer question that the user already chose
                 // and that is true, so correct picks found earlier stay highlighted.
-                if (id != chooseAnswerId && (!question.isMultipleAnswerQuestion() || !answerClass
-                        .isUserChoose() || !answerClass.isTrue())
+                if (id != chooseAnswerId && (!question.isMultipleAnswerQuestion || !answerClass
+                        .isUserChoose || !answerClass.isTrue)
                 ) {
                     answerTextView.setBackgroundColor(
                         ResourcesCompat.getColor(
@@ -291,7 +291,7 @@ class TestFragment : Fragment() {
                         isAnimEnabled -> {
                             val colorAnimation = ValueAnimator.ofObject(
                                 ArgbEvaluator(),
-                                when (answerClass.isTrue()) {
+                                when (answerClass.isTrue) {
                                     true -> ResourcesCompat.getColor(
                                         getFragmentContext().resources,
                                         R.color.trueAnimTestColor,
@@ -306,9 +306,9 @@ class TestFragment : Fragment() {
                                 ResourcesCompat.getColor(
                                     getFragmentContext().resources,
                                     when (isThemeLight) {
-                                        true -> if (answerClass.isTrue()) R.color.trueLightAnswerColor
+                                        true -> if (answerClass.isTrue) R.color.trueLightAnswerColor
                                         else R.color.falseLightAnswerColor
-                                        false -> if (answerClass.isTrue()) R.color.trueAnswerColor
+                                        false -> if (answerClass.isTrue) R.color.trueAnswerColor
                                         else R.color.falseAnswerColor
                                     },
                                     null
@@ -327,7 +327,7 @@ class TestFragment : Fragment() {
                                     // Only a wrong pick is cleared: RESULT_DELAY (750 ms) after
                                     // the animation it goes back to gray with the info text
                                     // hidden.
-                                    if (!answerClass.isTrue()) {
+                                    if (!answerClass.isTrue) {
                                         Handler().postDelayed(
                                             {
                                                 // Runs RESULT_DELAY after the animation ends,
@@ -358,9 +358,9 @@ class TestFragment : Fragment() {
                                 ResourcesCompat.getColor(
                                     getFragmentContext().resources,
                                     when (isThemeLight) {
-                                        true -> if (answerClass.isTrue()) R.color.trueLightAnswerColor
+                                        true -> if (answerClass.isTrue) R.color.trueLightAnswerColor
                                         else R.color.falseLightAnswerColor
-                                        false -> if (answerClass.isTrue()) R.color.trueAnswerColor
+                                        false -> if (answerClass.isTrue) R.color.trueAnswerColor
                                         else R.color.falseAnswerColor
                                     },
                                     null
@@ -368,7 +368,7 @@ class TestFragment : Fragment() {
                             )
                             // Without animation, a wrong pick is cleared 750 ms after it is
                             // colored.
-                            if (!answerClass.isTrue()) {
+                            if (!answerClass.isTrue) {
                                 Handler().postDelayed(
                                     {
                                         if (privateContext == null && testActivityReference == null) {
@@ -436,21 +436,21 @@ class TestFragment : Fragment() {
         // the neutral state can restore them.
         defaultTextColor = textQuestionText!!.textColors
         answerPanelLayout = fragmentView.findViewById(R.id.answerPanel)
-        val textSize = getFragmentContext().getTextSizeSetting()
+        val textSize = getTextSizeSetting(getFragmentContext())
         textQuestionText!!.textSize = textSize.toFloat()
-        textQuestionText!!.text = question.getName()
+        textQuestionText!!.text = question.name
 
         when {
-            question.isChange() -> changeQuestion.visibility = View.VISIBLE
+            question.isChange -> changeQuestion.visibility = View.VISIBLE
             else -> changeQuestion.visibility = View.GONE
         }
 
         when {
-            question.isMultipleAnswerQuestion() -> {
+            question.isMultipleAnswerQuestion -> {
                 // Shows how many correct answers the question has, so the user knows how many to
                 // pick.
                 isMultipleQuestionText.text =
-                    question.getTrueAnswerCount()
+                    question.trueAnswerCount
                         .toString() + " правильных варианта ответа"
                 isMultipleQuestionText.visibility = View.VISIBLE
             }
@@ -458,7 +458,7 @@ class TestFragment : Fragment() {
         }
 
 
-        question.getData()?.let {
+        question.data?.let {
             var tempData = it
             when {
                 // Data starting with "~" is text for the info dialog, with the marker removed. Any
@@ -471,7 +471,7 @@ class TestFragment : Fragment() {
                             R.style.AppCompatAlertDialogStyle
                         )
 
-                        dialogBuilder.setTitle("Важная информация к вопросу № ${question.getNum()}")
+                        dialogBuilder.setTitle("Важная информация к вопросу № ${question.num}")
                         dialogBuilder.setMessage(tempData)
                         dialogBuilder.setPositiveButton(
                             "Хорошо"
@@ -487,7 +487,7 @@ class TestFragment : Fragment() {
                     // button stays hidden in either case.
                     try {
                         val im: InputStream = getFragmentContext().assets.open(
-                            "img/${question.getData()}.png"
+                            "img/${question.data}.png"
                         )
                         picImage.setImageBitmap(BitmapFactory.decodeStream(im))
                         picImage.visibility = View.VISIBLE
@@ -504,7 +504,7 @@ class TestFragment : Fragment() {
         }
 
 
-        for (answerClass in question.getAnswers()) {
+        for (answerClass in question.answers) {
             // With a null root the inflated view has no layout params, so they are set by hand
             // below.
             val answerLayout: View = LayoutInflater.from(getFragmentActivity()).inflate(
@@ -516,7 +516,7 @@ class TestFragment : Fragment() {
             answerText.textSize = textSize.toFloat()
 
             answerText.text =
-                (answerClass.getNum().toString() + ". " + answerClass.getName())
+                (answerClass.num.toString() + ". " + answerClass.name)
 
             val lp = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -529,10 +529,10 @@ class TestFragment : Fragment() {
             answerLayout.layoutParams = lp
             // This tag carries the answer id that the click handler and setAnswerPanel read back
             // as Int.
-            answerLayout.tag = answerClass.getId()
+            answerLayout.tag = answerClass.id
 
             answerLayout.setOnClickListener { v: View ->
-                if (question.isQuestionComplete()) {
+                if (question.isQuestionComplete) {
                     if (getSharedPrefBoolean(getFragmentContext().getString(R.string.CHOOSE_BLOCK_PREF), getFragmentContext())) {
                         return@setOnClickListener
                     }
@@ -560,22 +560,22 @@ class TestFragment : Fragment() {
                 if (!getTestActivity().isErrorTestType()) {
                     // A multiple-answer click toggles that answer. Unselecting clears
                     // isChooseUserAnswer, so setUserAnswer records a removal rather than a pick.
-                    if (question.isMultipleAnswerQuestion()) {
-                        for (item in question.getAnswers()) {
-                            if (item.getId() == idChoose) {
-                                if (item.isUserChoose()) {
+                    if (question.isMultipleAnswerQuestion) {
+                        for (item in question.answers) {
+                            if (item.id == idChoose) {
+                                if (item.isUserChoose) {
                                     isChooseUserAnswer = false
-                                    item.setUserChoose(false)
+                                    item.isUserChoose = false
                                 } else {
-                                    item.setUserChoose(true)
+                                    item.isUserChoose = true
                                 }
                             }
                         }
                     } else {
                         // A single-answer question keeps exactly one chosen answer: the clicked
                         // one.
-                        for (item in question.getAnswers()) {
-                            item.setUserChoose(item.getId() == idChoose)
+                        for (item in question.answers) {
+                            item.isUserChoose = item.id == idChoose
                         }
                     }
                 }
@@ -609,22 +609,22 @@ class TestFragment : Fragment() {
                                     chooseAnswerId = idChoose
                                 )
 
-                                val answerClass = question.getAnswers().first {
-                                    it.getId() == idChoose
+                                val answerClass = question.answers.first {
+                                    it.id == idChoose
                                 }
 
                                 // In the error mode only a correct pick is stored and counted. A
                                 // wrong pick is flashed by setAnswerPanel and then reset to gray,
                                 // leaving the selection unchanged.
-                                if (answerClass.isTrue()) {
-                                    for (item in question.getAnswers()) {
+                                if (answerClass.isTrue) {
+                                    for (item in question.answers) {
                                         when {
-                                            question.isMultipleAnswerQuestion() -> {
-                                                if (item.getId() == idChoose) {
-                                                    item.setUserChoose(true)
+                                            question.isMultipleAnswerQuestion -> {
+                                                if (item.id == idChoose) {
+                                                    item.isUserChoose = true
                                                 }
                                             }
-                                            else -> item.setUserChoose(item.getId() == idChoose)
+                                            else -> item.isUserChoose = item.id == idChoose
                                         }
                                     }
 
@@ -633,14 +633,14 @@ class TestFragment : Fragment() {
                                         // repainted without animation with that id as the chosen
                                         // one, so earlier finds keep their colors next to the new
                                         // pick.
-                                        question.isMultipleAnswerQuestion() -> {
-                                            for (item in question.getAnswers()) {
-                                                if (item.isUserChoose() && item.getId() != idChoose) {
+                                        question.isMultipleAnswerQuestion -> {
+                                            for (item in question.answers) {
+                                                if (item.isUserChoose && item.id != idChoose) {
                                                     setAnswerPanel(
                                                         isResultShow = true,
                                                         isAnimate = false,
                                                         isErrorShowType = true,
-                                                        chooseAnswerId = item.getId()
+                                                        chooseAnswerId = item.id
                                                     )
                                                 }
                                             }
@@ -648,17 +648,17 @@ class TestFragment : Fragment() {
                                     }
 
                                     getTestActivity().setUserAnswer(
-                                        question.getId(),
+                                        question.id,
                                         idChoose,
                                         isChooseUserAnswer
                                     )
                                     getTestActivity().updateQuestion(
-                                        question.getListPosition(),
+                                        question.listPosition,
                                         when {
                                             // A single-answer question is done after any click. A
                                             // multiple-answer one is done only when
                                             // isQuestionComplete() says so.
-                                            question.isMultipleAnswerQuestion() -> question.isQuestionComplete()
+                                            question.isMultipleAnswerQuestion -> question.isQuestionComplete
                                             else -> true
                                         }
                                     )
@@ -670,11 +670,11 @@ class TestFragment : Fragment() {
                     getSharedPrefBoolean(
                         getFragmentContext().getString(R.string.RESULT_SHOW_PREF),
                         getFragmentContext()
-                    ) && !(question.isMultipleAnswerQuestion() && !question.isQuestionComplete()) -> {
+                    ) && !(question.isMultipleAnswerQuestion && !question.isQuestionComplete) -> {
                         val currentTestGuid = getTestActivity().getTestGuid()
                         // The answer is stored before the delay, so it is kept even if the
                         // callback is later skipped by the guid or no-context checks.
-                        getTestActivity().setUserAnswer(question.getId(), idChoose, isChooseUserAnswer)
+                        getTestActivity().setUserAnswer(question.id, idChoose, isChooseUserAnswer)
                         setAnswerPanel(isResultShow = false)
                         Handler().postDelayed(
                             {
@@ -691,9 +691,9 @@ class TestFragment : Fragment() {
 
                                 setAnswerPanel(isResultShow = true, isAnimate = true)
                                 getTestActivity().updateQuestion(
-                                    question.getListPosition(),
+                                    question.listPosition,
                                     when {
-                                        question.isMultipleAnswerQuestion() -> question.isQuestionComplete()
+                                        question.isMultipleAnswerQuestion -> question.isQuestionComplete
                                         else -> true
                                     }
                                 )
@@ -705,12 +705,12 @@ class TestFragment : Fragment() {
                         clickableView(true)
                     }
                     else -> {
-                        getTestActivity().setUserAnswer(question.getId(), idChoose, isChooseUserAnswer)
+                        getTestActivity().setUserAnswer(question.id, idChoose, isChooseUserAnswer)
                         setAnswerPanel(isResultShow = false)
                         getTestActivity().updateQuestion(
-                            question.getListPosition(),
+                            question.listPosition,
                             when {
-                                question.isMultipleAnswerQuestion() -> question.isQuestionComplete()
+                                question.isMultipleAnswerQuestion -> question.isQuestionComplete
                                 else -> true
                             }
                         )
@@ -729,12 +729,12 @@ class TestFragment : Fragment() {
             resultDisplay = true
         } else {
             if (getSharedPrefBoolean(getFragmentContext().getString(R.string.RESULT_SHOW_PREF), getFragmentContext())
-                && question.isQuestionComplete()
+                && question.isQuestionComplete
             ) {
                 resultDisplay = true
             } else {
                 resultDisplay = when {
-                    getTestActivity().isErrorTestType() -> question.isQuestionTrueUserAnswer()
+                    getTestActivity().isErrorTestType() -> question.isQuestionTrueUserAnswer
                     else -> false
                 }
             }
