@@ -12,10 +12,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import server.PromServer
 
 /**
  * The start command (README): starts the app in its host, Robolectric, through the manifest's
  * launcher intent (App.onCreate, then the launcher activity), and prints what the first screen shows.
+ * The stand-in app server (stubs/server) runs meanwhile, so the home screen gets its message and fixes.
  * It is not one of the tests; surefire leaves this folder out unless -Dtest names it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +25,15 @@ class StartApp {
 
     @Test
     fun start() {
+        val server = PromServer.start()
+        try {
+            startApp()
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun startApp() {
         val context = RuntimeEnvironment.getApplication()
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
         val launcher = context.packageManager.queryIntentActivities(launch, 0).first().activityInfo
