@@ -40,7 +40,7 @@ internal class BeginLoadAction(private val searchResults: List<QuestionClass>, p
         } else {
             activity.questionAdapter =
                 QuestionAdapter(
-                    searchResults,
+                    searchResults.toMutableList(),
                     activity,
                     object : OnQuestionClickListener {
                         override fun onClick(questionClass: QuestionClass) {
@@ -56,7 +56,7 @@ internal class BeginLoadAction(private val searchResults: List<QuestionClass>, p
                                     override fun onBooleanEvent(output: Boolean) {
                                         // Keeps the item's note flag in step with the dialog, so
                                         // the list redraws with the current note state.
-                                        questionClass.noteExist = output
+                                        questionClass.isNoteExist = output
                                         // обновление адаптера после изменения заметки
                                         activity.questionAdapter!!.notifyDataSetChanged()
                                     }
@@ -100,7 +100,7 @@ internal class BeginLoadAction(private val searchResults: List<QuestionClass>, p
                         }
                         // The in-memory flag changes only after a successful save, so the list
                         // never shows a state that failed to save.
-                        questionClass.favorite = !isFavorite
+                        questionClass.isFavorite = !isFavorite
                         activity.questionAdapter!!.notifyDataSetChanged()
                     } else Toast.makeText(
                         activity,

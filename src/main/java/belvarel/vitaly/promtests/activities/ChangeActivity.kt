@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.Toast
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
@@ -71,7 +71,7 @@ class ChangeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Edge-to-edge is enabled only on API 35 and above, matching the inset handling below.
-        if (Build.VERSION.SDK_INT >= 35) EdgeToEdge.enable(this)
+        if (Build.VERSION.SDK_INT >= 35) enableEdgeToEdge()
 
         binding = ActivityChangeBinding.inflate(layoutInflater)
         setContentView(binding.root)

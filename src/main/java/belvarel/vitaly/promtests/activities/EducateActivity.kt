@@ -231,26 +231,26 @@ class EducateActivity : AppCompatActivity() {
         binding.educateEmptyProgress.visibility = View.VISIBLE
 
         // новый тест обучения
-        val tempTest = TestClass(
-                testType = TestType.EDUCATE,
-                currentStageNum = currentStage,
-                categoryGuid = currentCategory.guid,
-                categoryText = currentCategory.shortName,
-                categoryId = currentCategory.id,
-                isThemeExist = currentCategory.isThemeExist,
+        val tempTest = TestClass().apply {
+                testType = TestType.EDUCATE
+                currentStageNum = currentStage
+                categoryGuid = currentCategory.guid
+                categoryText = currentCategory.shortName
+                categoryId = currentCategory.id
+                isThemeExist = currentCategory.isThemeExist
                 questions = getEducateQuestionsByCategoryId(
                         categoryId = currentCategory.id,
-                        stageNumber = currentStage,
-                        themes = getAllEducateThemesByCategoryIdAndStage(
+                        stageNum = currentStage,
+                        themeList = getAllEducateThemesByCategoryIdAndStage(
                                 applicationContext,
                                 currentCategory.id,
                                 currentStage
                         ),
-                        isTheme = currentCategory.isThemeExist,
+                        themeExist = currentCategory.isThemeExist,
                         context = applicationContext
-                ),
+                )
                 percentAccept = getEducatePercentSettings(applicationContext)
-        )
+        }
 
         // This marks a fresh start. The resume path adds "placeEducateContinueTest" instead, so
         // the two cases can be told apart.
@@ -409,7 +409,7 @@ class EducateActivity : AppCompatActivity() {
                             for (item in tempTest.questions) {
                                 // Favorite flags are reapplied from the current favorites list,
                                 // because they may have changed since the test was saved.
-                                item.favorite = tempFav.contains(item.guid)
+                                item.isFavorite = tempFav.contains(item.guid)
                             }
 
                             // метка для инициализации сохранения теста

@@ -130,7 +130,7 @@ class ErrorActivity : AppCompatActivity() {
                                 questions.remove(question)
                             } else {
                                 //отметка ответа пользователя
-                                this.setUserChoose(true)
+                                this.isUserChoose = true
                                 // Storing the error's index in ers.list lets sortBy(ids) below
                                 // restore the stored order of the errors.
                                 question.ids = ers.list.indexOf(eq)
@@ -171,7 +171,7 @@ class ErrorActivity : AppCompatActivity() {
                                 )
                                 frag.setOnNoteListeners(object : OnBooleanListeners {
                                     override fun onBooleanEvent(output: Boolean) {
-                                        questionClass.setNoteExist(output)
+                                        questionClass.isNoteExist = output
                                         questionAdapter!!.notifyDataSetChanged()
                                     }
                                 })
@@ -206,7 +206,7 @@ class ErrorActivity : AppCompatActivity() {
                                     }
                                     // The local flag changes only after the save succeeded, so the
                                     // row never shows an unsaved state.
-                                    questionClass.favorite = !isFavorite
+                                    questionClass.isFavorite = !isFavorite
                                     questionAdapter!!.notifyDataSetChanged()
                                 } else {
                                     Toast.makeText(
@@ -224,7 +224,7 @@ class ErrorActivity : AppCompatActivity() {
 
                                 // A null value shows an empty message, and a leading "~" is not
                                 // shown.
-                                val message = (questionClass.getData() ?: "").removePrefix("~")
+                                val message = (questionClass.data ?: "").removePrefix("~")
 
                                 val builder =
                                     AlertDialog.Builder(
@@ -306,12 +306,12 @@ class ErrorActivity : AppCompatActivity() {
      * starts unanswered. These objects are the same ones the adapter holds, and they are changed
      * in place.
      */
-    private fun getQuestions(): List<QuestionClass> {
+    private fun getQuestions(): MutableList<QuestionClass> {
         var count = 1
         originalQuestionList.forEach { q ->
             q.num = count++
             q.ids = q.num
-            q.answers.forEach { a -> a.setUserChoose(false) }
+            q.answers.forEach { a -> a.isUserChoose = false }
         }
         return originalQuestionList
     }
@@ -325,11 +325,11 @@ class ErrorActivity : AppCompatActivity() {
             if (questionAdapter!!.itemCount != 0) {
                 blockClickable()
                 val test = TestClass()
-                test.setTestType(TestType.ERROR)
+                test.testType = TestType.ERROR
                 // getQuestions() runs before the Intent is built, so the extra carries the
                 // renumbered, cleared questions.
                 test.questions = getQuestions()
-                test.setPercentAccept(getPercentSettings(applicationContext))
+                test.percentAccept = getPercentSettings(applicationContext)
                 test.placesList.add("placeErrorStartNewTest")
                 startActivity(
                     Intent(applicationContext, TestActivity::class.java)
@@ -514,7 +514,7 @@ class ErrorActivity : AppCompatActivity() {
                         val favoriteList =
                             getFavoriteQuestionsGuid(applicationContext)
                         save.questions.forEach { q ->
-                            q.setFavorite(favoriteList.contains(q.guid))
+                            q.isFavorite = favoriteList.contains(q.guid)
                         }
                         // The place tag tells a continued test apart from
                         // "placeErrorStartNewTest".

@@ -94,7 +94,7 @@ class ExamActivity : AppCompatActivity() {
     private fun categoryHeadLet() {
         categoryHeadId?.let {
             binding.categoryHeadPanel.visibility = View.VISIBLE
-            binding.categoryHeadText.text = applicationContext.getHeadCategory(it).second
+            binding.categoryHeadText.text = getHeadCategory(applicationContext, it).second
         }
     }
 
@@ -146,7 +146,7 @@ class ExamActivity : AppCompatActivity() {
     }
 
     private fun setHeadFilter() {
-        val list = applicationContext.getAllHeadCategories()
+        val list = getAllHeadCategories(applicationContext)
 
         val dialog1 = FilterDialog.newDialog("Выберите раздел", DialogSerializableClass(list.map {
             DialogClass(it.first, it.second)
@@ -191,7 +191,7 @@ class ExamActivity : AppCompatActivity() {
         testClass.categoryText = categoryClass.shortName
         testClass.isThemeExist = categoryClass.isThemeExist
         testClass.questions = getExamQuestionsByCategoryId(testClass.categoryId, testClass.isThemeExist, applicationContext)
-        testClass.errorAccept = applicationContext.getAcceptError()
+        testClass.errorAccept = getAcceptError(applicationContext)
         testClass.placesList.add("placeExamStartNewTest")
 
         val timerMinute = getSharedPrefInt(applicationContext.getString(R.string.TIMER_MINUTE_PREF), applicationContext)
@@ -273,7 +273,7 @@ class ExamActivity : AppCompatActivity() {
         val errorCount = getSharedPrefInt(getString(R.string.ERROR_COUNT), applicationContext)
         // A question count of 0 or less shows 20. An error count of 0 means no errors are allowed,
         // a negative one shows 2, and e.g. 3 shows "допускается 3" with the matching word form.
-        binding.topExamText.setTextViewHTML("Всего ${if (questionCount > 0) "<b>$questionCount</b> ${getQuestionTextByNumber(questionCount)}" else "<b>20</b> вопросов"}, ${
+        setTextViewHTML(binding.topExamText, "Всего ${if (questionCount > 0) "<b>$questionCount</b> ${getQuestionTextByNumber(questionCount)}" else "<b>20</b> вопросов"}, ${
             when {
                 errorCount == 0 -> "ошибки не допускаются"
                 errorCount > 0 -> "допускается <b>$errorCount</b> ${getErrorTextByNumber(errorCount)}"
@@ -293,7 +293,7 @@ class ExamActivity : AppCompatActivity() {
                         val builder = AlertDialog.Builder(this@ExamActivity, R.style.AppCompatAlertDialogStyle)
                         builder.setTitle("Возобновить сохраненный тест?").setPositiveButton("Да") { _, _ ->
                             if (blockClick) return@setPositiveButton
-                            val json = applicationContext.getString(R.string.JSON_EXAM_PREF).getSharedPrefString(applicationContext)
+                            val json = getSharedPrefString(applicationContext.getString(R.string.JSON_EXAM_PREF), applicationContext)
                             // The click is blocked only when saved JSON exists; a null string
                             // leaves the dialog closed with no test started.
                             json?.let {
@@ -302,7 +302,7 @@ class ExamActivity : AppCompatActivity() {
 
                                 // Favorite flags in the saved JSON may be stale, so they are reset
                                 // from the current favorites list.
-                                val favoriteGuidList = applicationContext.favoriteQuestionsGuid
+                                val favoriteGuidList = getFavoriteQuestionsGuid(applicationContext)
                                 testClass.questions.forEach { q -> q.isFavorite = favoriteGuidList.contains(q.guid) }
 
                                 testClass.placesList.add("placeExamContinueSaveTest")
@@ -317,19 +317,19 @@ class ExamActivity : AppCompatActivity() {
                         dialog?.show()
                     } else startNewTest(contentClass)
                 }
-            }, applicationContext.getString(R.string.EXAM_STATISTIC_PREF).getSharedPrefBooleanInvertDefault(applicationContext)
+            }, getSharedPrefBooleanInvertDefault(applicationContext.getString(R.string.EXAM_STATISTIC_PREF), applicationContext)
         )
         adapter.setOnFixClickListener(object : OnFixClickListeners {
             override fun onClick(navigationClass: ContentClass, isFixed: Boolean) {
                 // isFixed is the current state, so true means remove. The toast appears only when
                 // the change succeeds, but the list is refreshed either way.
                 if (isFixed) {
-                    if (applicationContext.removeFromFixContent(navigationClass.guid)) {
+                    if (removeFromFixContent(applicationContext, navigationClass.guid)) {
                         val toast = Toast.makeText(this@ExamActivity, "Категория убрана из избранного", Toast.LENGTH_SHORT)
                         toast.show()
                     }
                 } else {
-                    if (applicationContext.addFixContent(navigationClass.guid)) {
+                    if (addFixContent(applicationContext, navigationClass.guid)) {
                         val toast = Toast.makeText(this@ExamActivity, "Категория добавлена в избранное", Toast.LENGTH_SHORT)
                         toast.show()
                     }
@@ -411,7 +411,7 @@ class ExamActivity : AppCompatActivity() {
         inflater.inflate(R.menu.exam_menu, menu)
         contentMenu = menu
         enableMenu()
-        if (!applicationContext.getString(R.string.EXAM_STATISTIC_PREF).getSharedPrefBooleanInvertDefault(applicationContext))
+        if (!getSharedPrefBooleanInvertDefault(applicationContext.getString(R.string.EXAM_STATISTIC_PREF), applicationContext))
             menu?.findItem(R.id.action_clear_statistic)?.isVisible = false
         return true
     }
@@ -433,7 +433,7 @@ class ExamActivity : AppCompatActivity() {
             R.id.action_clear_statistic -> {
                 val builder = AlertDialog.Builder(this@ExamActivity, R.style.AppCompatAlertDialogStyle)
                 builder.setTitle("Очистить всю статистику?").setPositiveButton("Да") { _, _ ->
-                    if (applicationContext.clearCategoryStatistics()) {
+                    if (clearCategoryStatistics(applicationContext)) {
                         adapter.swapFilter(applicationContext.getContents(), binding.searchTextExam.text.toString().trim())
                         checkNothingShow()
 

@@ -54,8 +54,8 @@ import belvarel.vitaly.promtests.services.getSharedPrefBoolean
 import belvarel.vitaly.promtests.services.getSharedPrefBooleanInvertDefault
 import belvarel.vitaly.promtests.services.getSharedPrefInt
 import belvarel.vitaly.promtests.services.getSharedPrefString
-import belvarel.vitaly.promtests.services.setExamActivityReference
-import belvarel.vitaly.promtests.services.setCategoryHeadId
+import belvarel.vitaly.promtests.services.examActivityReference
+import belvarel.vitaly.promtests.services.categoryHeadId
 import belvarel.vitaly.promtests.services.setSharedPrefBoolean
 import belvarel.vitaly.promtests.widgets.FilterDialog
 
@@ -409,7 +409,7 @@ class ExamModernActivity : AppCompatActivity() {
     public override fun onDestroy() {
         super.onDestroy()
         /* *** очищаем ссылку на это активити *** */
-        setExamActivityReference(null)
+        examActivityReference = null
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver)
         // Dismissing here keeps an open prompt from outliving the window it was shown in.
         if (dialog != null) {
@@ -472,7 +472,7 @@ class ExamModernActivity : AppCompatActivity() {
     public override fun onResume() {
         super.onResume()
         /* *** сохраняем ссылку на это активити *** */
-        setExamActivityReference(this)
+        examActivityReference = this
         // Returning from TestActivity allows category clicks again. Any prompt still open is
         // dismissed.
         blockClickable(false)
@@ -508,7 +508,7 @@ class ExamModernActivity : AppCompatActivity() {
 
     fun setHeadFilter() {
         val hideCat = getAllHeadCategories(applicationContext)
-        val dialogArray: MutableList<DialogClass?> = ArrayList()
+        val dialogArray: MutableList<DialogClass> = ArrayList()
         for (element in hideCat) {
             dialogArray.add(DialogClass(element.first, element.second))
         }
@@ -522,7 +522,7 @@ class ExamModernActivity : AppCompatActivity() {
                     // An id of 0 maps to null, the same value setNullFilter uses to clear the head
                     // filter.
                     val id:Int? = if (dialogClass.ids == 0) null else dialogClass.ids
-                    setCategoryHeadId(id)
+                    categoryHeadId = id
                     filterListeners.onEmptyEvent()
                 }
             }
@@ -533,7 +533,7 @@ class ExamModernActivity : AppCompatActivity() {
      * Clears the head filter and notifies the same listeners as a dialog choice.
      */
     fun setNullFilter() {
-        setCategoryHeadId(null)
+        categoryHeadId = null
         filterListeners.onEmptyEvent()
     }
 

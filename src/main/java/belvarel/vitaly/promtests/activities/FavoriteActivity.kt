@@ -106,7 +106,7 @@ class FavoriteActivity : AppCompatActivity() {
 
                     questionDialog.setOnNoteListeners(object : OnBooleanListeners {
                         override fun onBooleanEvent(output: Boolean) {
-                            questionClass.noteExist = output
+                            questionClass.isNoteExist = output
                             // Refreshes the note marker on the row once the dialog reports whether
                             // a note exists.
                             questionAdapter!!.notifyDataSetChanged()
@@ -271,13 +271,13 @@ class FavoriteActivity : AppCompatActivity() {
             return BannerAdSize.stickySize(this, adWidth)
         }
 
-    private val question: List<QuestionClass>
+    private val question: MutableList<QuestionClass>
         get() {
             // Reading this renumbers the adapter's own question objects 1..n in list order on
             // every access. Three favorites get ids 1, 2 and 3, even if they had other ids before.
-            val questions = questionAdapter!!.questions
+            val questions = questionAdapter!!.getQuestions()
             var j = 1
-            for (qc in questions) qc.setIds(j++)
+            for (qc in questions) qc.ids = j++
             return questions
         }
 
@@ -436,7 +436,7 @@ class FavoriteActivity : AppCompatActivity() {
                 val alertDialogBuilder = AlertDialog.Builder(this@FavoriteActivity, R.style.AppCompatAlertDialogStyle)
                 alertDialogBuilder.setTitle("Очистить избранное категории?")
                 alertDialogBuilder.setPositiveButton("Да") { arg0, arg1 ->
-                    if (clearCategoryFavorite(applicationContext, questionAdapter!!.guids.joinToString("','"))) {
+                    if (clearCategoryFavorite(applicationContext, questionAdapter!!.getGuids().joinToString("','"))) {
                         questionAdapter!!.clear()
                         binding.favoriteList.visibility = View.GONE
                         binding.nothingFavorite.visibility = View.VISIBLE

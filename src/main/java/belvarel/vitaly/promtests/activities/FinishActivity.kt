@@ -128,7 +128,7 @@ class FinishActivity : AppCompatActivity() {
 
                         // The stage is read from storage at tap time, not taken from testClass.
                         val stage = getCurrentStageByCategoryGuid(applicationContext, testClass.categoryGuid)
-                        val test = createEducateTest(testClass, applicationContext, stage)
+                        val test = testClass.createEducateTest(applicationContext, stage)
                         test.placesList.add("placeEducateContinueFinishTest")
                         startActivity(
                             Intent(applicationContext, TestActivity::class.java).putExtra(
@@ -187,17 +187,11 @@ class FinishActivity : AppCompatActivity() {
         finishExamTestText.setTextColor(binding.forTextColor.textColors)
         val text =
             "Успешных тестов: <b>${testClass.testExamStatistic.accept} из ${testClass.testExamStatistic.count} (${
-                round(
-                    getStatisticPercent(testClass.testExamStatistic),
-                    2
-                )
+                getStatisticPercent(testClass.testExamStatistic).round(2)
             })</b>" + if (testChangesAbs != 0.0) {
                 " <font color='${if (testPositiveNegative) "#81c784" else "#e57373"}'>" +
                         "${if (testPositiveNegative) "+" else "-"}${
-                            round(
-                                testChangesAbs,
-                                2
-                            )
+                            testChangesAbs.round(2)
                         }</font>"
             } else {
                 ""
@@ -231,17 +225,11 @@ class FinishActivity : AppCompatActivity() {
         finishExamErrorText.setTextColor(binding.forTextColor.textColors)
         val errorText =
             "Верных ответов: <b>${testClass.errorExamStatistic.accept} из ${testClass.errorExamStatistic.count} (${
-                round(
-                    getStatisticPercent(testClass.errorExamStatistic),
-                    2
-                )
+                getStatisticPercent(testClass.errorExamStatistic).round(2)
             })</b>" + if (errorChangesAbs != 0.0) {
                 " <font color='${if (errorPositiveNegative) "#81c784" else "#e57373"}'>" +
                         "${if (errorPositiveNegative) "+" else "-"}${
-                            round(
-                                errorChangesAbs,
-                                2
-                            )
+                            errorChangesAbs.round(2)
                         }</font>"
             } else {
                 ""
@@ -338,12 +326,12 @@ class FinishActivity : AppCompatActivity() {
             // this verdict.
             if (testClass.isAcceptPercentTest) {
                 if (errorCount == 0) {
-                    testClass.setJustErrorResult("ОТЛИЧНО")
+                    testClass.justErrorResult = "ОТЛИЧНО"
                 } else {
-                    testClass.setJustErrorResult("ХОРОШО")
+                    testClass.justErrorResult = "ХОРОШО"
                 }
             } else {
-                testClass.setJustErrorResult("ПЛОХО")
+                testClass.justErrorResult = "ПЛОХО"
             }
 
             // With the errors-only preference on, the full list is kept in originalQuestions and
@@ -397,7 +385,7 @@ class FinishActivity : AppCompatActivity() {
             }
             blockClickable()
 
-            val test = createErrorWorkTest(testClass, applicationContext, false)
+            val test = testClass.createErrorWorkTest(applicationContext, false)
             test.placesList.add("placeErrorFinishTest")
             // Error-work tests over 500 questions go through the same stored-JSON path as the
             // review button. finish runs in both branches.
@@ -431,7 +419,7 @@ class FinishActivity : AppCompatActivity() {
 
             when (testClass.testType) {
                 TestType.EXAM -> {
-                    val test = createNewExamTest(testClass, applicationContext)
+                    val test = testClass.createNewExamTest(applicationContext)
                     test.placesList.add("placeExamFinishTest")
                     startActivity(Intent(applicationContext, TestActivity::class.java).putExtra(TEST_EXTRA, test))
                     showAd()
@@ -439,7 +427,7 @@ class FinishActivity : AppCompatActivity() {
                 }
 
                 TestType.EDUCATE -> {
-                    val test = createEducateTest(testClass, applicationContext)
+                    val test = testClass.createEducateTest(applicationContext)
                     test.placesList.add("placeEducateFinishTest")
                     startActivity(Intent(applicationContext, TestActivity::class.java).putExtra(TEST_EXTRA, test))
                     showAd()
@@ -447,7 +435,7 @@ class FinishActivity : AppCompatActivity() {
                 }
 
                 TestType.ERROR -> {
-                    val test = createErrorWorkTest(testClass, applicationContext, true)
+                    val test = testClass.createErrorWorkTest(applicationContext, true)
                     test.placesList.add("placeErrorAgainFinishTest")
                     startActivity(Intent(applicationContext, TestActivity::class.java).putExtra(TEST_EXTRA, test))
                     showAd()
@@ -455,7 +443,7 @@ class FinishActivity : AppCompatActivity() {
                 }
 
                 TestType.FAVORITE -> {
-                    val test = createFavoriteTest(testClass, applicationContext)
+                    val test = testClass.createFavoriteTest(applicationContext)
                     test.placesList.add("placeFavoriteFinishTest")
                     // Same large-test handling as the review button: a stub with the marker goes
                     // in the intent, and the full test goes to preferences.
@@ -482,7 +470,7 @@ class FinishActivity : AppCompatActivity() {
                 }
 
                 TestType.MARATHON -> {
-                    val test = createMarathonTest(testClass, applicationContext)
+                    val test = testClass.createMarathonTest(applicationContext)
                     test.placesList.add("placeMarathonFinishTest")
                     if (test.questions.size > 500) {
                         val newTest = TestClass()
@@ -507,7 +495,7 @@ class FinishActivity : AppCompatActivity() {
                 }
 
                 TestType.THEME -> {
-                    val test = createThemeTest(testClass, applicationContext)
+                    val test = testClass.createThemeTest(applicationContext)
                     test.placesList.add("placeThemeFinishTest")
                     if (test.questions.size > 500) {
                         val newTest = TestClass()
@@ -532,7 +520,7 @@ class FinishActivity : AppCompatActivity() {
                 }
 
                 TestType.TICKET -> {
-                    val test = createTicketTest(testClass, applicationContext)
+                    val test = testClass.createTicketTest(applicationContext)
                     test.placesList.add("placeTicketFinishTest")
                     startActivity(Intent(applicationContext, TestActivity::class.java).putExtra(TEST_EXTRA, test))
                     showAd()
@@ -572,7 +560,7 @@ class FinishActivity : AppCompatActivity() {
         setParams(finishTrueText, this)
         finishTrueText.setTextColor(binding.forTextColor.textColors)
         val textTrueText =
-            "Верных ответов: <b>${testClass.trueCount} (${round(testClass.percentTrue, 2)})</b>"
+            "Верных ответов: <b>${testClass.trueCount} (${testClass.percentTrue.round(2)})</b>"
         setTextViewHTML(finishTrueText, textTrueText)
         binding.finishStatisticPanel.addView(finishTrueText)
 
@@ -580,7 +568,7 @@ class FinishActivity : AppCompatActivity() {
         setParams(finishErrorText, this)
         finishErrorText.setTextColor(binding.forTextColor.textColors)
         val textErrorText =
-            "Ошибок: <b>${testClass.errorCount} (${round(testClass.percentError, 2)})</b>"
+            "Ошибок: <b>${testClass.errorCount} (${testClass.percentError.round(2)})</b>"
         setTextViewHTML(finishErrorText, textErrorText)
         binding.finishStatisticPanel.addView(finishErrorText)
 
@@ -590,7 +578,7 @@ class FinishActivity : AppCompatActivity() {
             setParams(finishEmptyText, this)
             finishEmptyText.setTextColor(binding.forTextColor.textColors)
             val textEmptyText =
-                "Вопросов без ответа: <b>${testClass.emptyCount} (${round(testClass.percentEmpty, 2)})</b>"
+                "Вопросов без ответа: <b>${testClass.emptyCount} (${testClass.percentEmpty.round(2)})</b>"
             setTextViewHTML(finishEmptyText, textEmptyText)
             binding.finishStatisticPanel.addView(finishEmptyText)
         }

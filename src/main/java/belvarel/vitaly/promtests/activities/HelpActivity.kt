@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
@@ -37,7 +37,7 @@ class HelpActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Edge-to-edge is turned on only from Android 15, matching the insets handling below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            EdgeToEdge.enable(this)
+            enableEdgeToEdge()
         }
         binding = ActivityHelpBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -89,7 +89,7 @@ class HelpActivity : AppCompatActivity() {
             string = String(buffer, Charsets.UTF_8)
         } catch (e: IOException) {
         }
-        binding.helpTextView.setTextSize(this.applicationContext.getTextSizeSetting())
+        binding.helpTextView.setTextSize(getTextSizeSetting(this.applicationContext))
         setTextViewHTMLWithImage(binding.helpTextView, string, applicationContext)
     }
 

@@ -41,7 +41,7 @@ import belvarel.vitaly.promtests.services.getDatabaseActual
 import belvarel.vitaly.promtests.services.getSharedPrefBoolean
 import belvarel.vitaly.promtests.services.getSharedPrefBooleanInvertDefault
 import belvarel.vitaly.promtests.services.phantomCreateDb
-import belvarel.vitaly.promtests.services.setMainActivityReference
+import belvarel.vitaly.promtests.services.mainActivityReference
 import belvarel.vitaly.promtests.services.updateSaveCategory
 import belvarel.vitaly.promtests.widgets.CategoryFilterDialog
 
@@ -149,7 +149,7 @@ class MainActivity : AppCompatActivity() {
 
 		// Registered with this activity as lifecycle owner, so the callback is active only while
 		// the activity is started.
-		getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback)
+		onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
 
 		phantomCreateDb(applicationContext)
 
@@ -227,6 +227,16 @@ class MainActivity : AppCompatActivity() {
 							binding.appDrawer.closeDrawer(GravityCompat.START)
 						}
 
+						9 -> {
+							startActivity(Intent(applicationContext, EducateActivity::class.java))
+							binding.appDrawer.closeDrawer(GravityCompat.START)
+						}
+
+						10 -> {
+							startActivity(Intent(applicationContext, ThemeActivity::class.java))
+							binding.appDrawer.closeDrawer(GravityCompat.START)
+						}
+
 						-1 -> {
 							startActivity(Intent(applicationContext, SettingsActivity::class.java))
 							binding.appDrawer.closeDrawer(GravityCompat.START)
@@ -283,7 +293,7 @@ class MainActivity : AppCompatActivity() {
 	override fun onDestroy() {
 		super.onDestroy()
 		if (dialog != null) dialog!!.dismiss()
-		setMainActivityReference(null)
+		mainActivityReference = null
 	}
 
 	override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
@@ -328,7 +338,7 @@ class MainActivity : AppCompatActivity() {
 	override fun onResume() {
 		super.onResume()
 
-		setMainActivityReference(this)
+		mainActivityReference = this
 		// Resetting exitEnable means both presses of the double-press exit must happen within one
 		// foreground stay.
 		exitEnable = false

@@ -101,23 +101,23 @@ class MarathonActivity : AppCompatActivity() {
             binding.statisticLinearMarathon.removeAllViews()
 
             val marathonQuestionsTV = TextView(context)
-            marathonQuestionsTV.setParams(this)
-            marathonQuestionsTV.setTextViewHTML("Всего вопросов: <b>${testClass.questionsCount}</b>")
+            setParams(marathonQuestionsTV, this)
+            setTextViewHTML(marathonQuestionsTV, "Всего вопросов: <b>${testClass.questionsCount}</b>")
             binding.statisticLinearMarathon.addView(marathonQuestionsTV)
 
             val marathonAnswersTV = TextView(context)
-            marathonAnswersTV.setParams(this)
-            marathonAnswersTV.setTextViewHTML("Дано ответов: <b>${testClass.questionsCompleteCount} (${round(testClass.percentComplete, 2)})</b>")
+            setParams(marathonAnswersTV, this)
+            setTextViewHTML(marathonAnswersTV, "Дано ответов: <b>${testClass.questionsCompleteCount} (${testClass.percentComplete.round(2)})</b>")
             binding.statisticLinearMarathon.addView(marathonAnswersTV)
 
             val marathonEmptyTV = TextView(context)
-            marathonEmptyTV.setParams(this)
-            marathonEmptyTV.setTextViewHTML("Осталось вопросов: <b>${testClass.emptyCount} (${round(testClass.percentEmpty, 2)})</b>")
+            setParams(marathonEmptyTV, this)
+            setTextViewHTML(marathonEmptyTV, "Осталось вопросов: <b>${testClass.emptyCount} (${testClass.percentEmpty.round(2)})</b>")
             binding.statisticLinearMarathon.addView(marathonEmptyTV)
 
             val categoryTV = TextView(context)
-            categoryTV.setParams(this)
-            categoryTV.setTextViewHTML("Категория: <b>${testClass.categoryText}</b>")
+            setParams(categoryTV, this)
+            setTextViewHTML(categoryTV, "Категория: <b>${testClass.categoryText}</b>")
             binding.statisticLinearMarathon.addView(categoryTV)
 
             val percent: Double = testClass.percentComplete
@@ -127,7 +127,7 @@ class MarathonActivity : AppCompatActivity() {
                 when {
                     testClass.questionsCompleteCount == 0 -> "0%"
                     testClass.questionsCompleteCount == testClass.questionsCount -> "100%"
-                    else -> percent.setPercentText()
+                    else -> setPercentText(percent)
                 }
             // The bar takes the rounded percent, e.g. 66.67 becomes 67.
             binding.marathonProgress.progress = percent.roundToInt()
@@ -192,7 +192,7 @@ class MarathonActivity : AppCompatActivity() {
         // 300, a stored 0 or 350 gives 300, and a stored 120 stays 120. isMax forces the maximum
         // without rewriting MARATHON_COUNT_PREF.
         resultCount = if (isMax || number < 1 || number > max) max else number
-        binding.questionMarathonCount.setTextViewHTML(
+        setTextViewHTML(binding.questionMarathonCount,
             "Количество вопросов: <b>${resultCount}</b>"
         )
         if (currentCategory.isActual) {

@@ -110,14 +110,14 @@ class NotesActivity : AppCompatActivity() {
                 if (item.type == NoteTypeEnum.QUESTION) {
                     val currentDialog = NoteDialog.newDialog(item)
                     currentDialog.show(supportFragmentManager, "NOTE_DIALOG_TAG")
-                    currentDialog.setOnNoteAddListeners(NoteAddListener(this@NotesActivity))
-                    currentDialog.setOnNoteUpdateListeners(NoteUpdateListener(this@NotesActivity))
+                    currentDialog.setOnNoteAddListeners(NotesActivityItemClickListener1(this@NotesActivity))
+                    currentDialog.setOnNoteUpdateListeners(NotesActivityItemClickListener2(this@NotesActivity))
                 } else if (item.type == NoteTypeEnum.HEAD) {
                     val question = getQuestionByGuidAndCategoryId(applicationContext, item.guid, currentCategory.id)
                     val currentDialog = QuestionDialog.newDialog(question, QuestionDialogEnum.NOTE)
                     currentDialog.show(supportFragmentManager, "QUESTION_NOTE_DIALOG_TAG")
-                    currentDialog.setOnNoteListeners(NoteBooleanListener(this@NotesActivity))
-                    currentDialog.setOnAddNoteListeners(QuestionAddNoteListener(this@NotesActivity))
+                    currentDialog.setOnNoteListeners(NotesActivityItemClickListener3(this@NotesActivity))
+                    currentDialog.setOnAddNoteListeners(NotesActivityItemClickListener4(this@NotesActivity))
                 }
                 // blockClick stops double taps from opening two dialogs. It is cleared after
                 // BLOCK_DEFAULT_DELAY ms, and also in onResume.
@@ -149,7 +149,7 @@ class NotesActivity : AppCompatActivity() {
         enableMenu()
 
         // The warning panel is shown only while the current category is not actual.
-        if (currentCategory.isActual()) binding.bottomIncludeLayout.updateWarningPanel.visibility = View.GONE
+        if (currentCategory.isActual) binding.bottomIncludeLayout.updateWarningPanel.visibility = View.GONE
         else binding.bottomIncludeLayout.updateWarningPanel.visibility = View.VISIBLE
     }
 
@@ -225,7 +225,7 @@ class NotesActivity : AppCompatActivity() {
         return banner
     }
 
-    private fun loadInterstitialAd() { }
+    internal fun loadInterstitialAd() { }
 
     private fun openFilterCategory() {
         if (blockClick) return
@@ -267,7 +267,7 @@ class NotesActivity : AppCompatActivity() {
         binding.bottomIncludeLayout.questionsCountText.text = question
 
         binding.bottomIncludeLayout.categoryDateText.text = currentCategory.stringDate
-        if (!currentCategory.isActual()) { binding.bottomIncludeLayout.warningButton.visibility = View.VISIBLE } else { binding.bottomIncludeLayout.warningButton.visibility = View.GONE }
+        if (!currentCategory.isActual) { binding.bottomIncludeLayout.warningButton.visibility = View.VISIBLE } else { binding.bottomIncludeLayout.warningButton.visibility = View.GONE }
     }
 
     /**
@@ -455,7 +455,7 @@ class NotesActivity : AppCompatActivity() {
             blockClickable()
             val currentDialog = NoteDialog.newDialog(null)
             currentDialog.show(supportFragmentManager, "ADD_NOTE_DIALOG_TAG")
-            currentDialog.setOnNoteAddListeners(NoteAddFromButtonListener(this))
+            currentDialog.setOnNoteAddListeners(NotesActivityCreateListener(this))
             Handler().postDelayed({ blockClickable(false) }, (resources.getInteger(R.integer.BLOCK_DEFAULT_DELAY)).toLong())}
 
         var searchFieldText: String? = null
@@ -499,13 +499,13 @@ class NotesActivity : AppCompatActivity() {
             R.id.action_delete_notes -> {
                 // originalItemCount is checked, not itemCount, so the prompt can still show while
                 // a search filter hides every row.
-                if (adapter.originalItemCount == 0) {
+                if (adapter.getOriginalItemCount() == 0) {
                     Toast.makeText(this@NotesActivity, "Заметок нет", Toast.LENGTH_SHORT).show();    return true}
 
                 val alert = AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle)
                 alert.setTitle("Удалить все заметки?")
                 alert.setPositiveButton("Да") { dialog, whichButton ->
-                    if (deleteNotesByCategory(applicationContext, adapter.noteGuids.joinToString("','"))) {
+                    if (deleteNotesByCategory(applicationContext, adapter.getNoteGuids().joinToString("','"))) {
                         updateAdapter()
                         Toast.makeText(this@NotesActivity, "Заметки удалены", Toast.LENGTH_SHORT).show()   }
                     else { Toast.makeText(this@NotesActivity, "Ошибка при удалении заметок!", Toast.LENGTH_SHORT).show()   }  }

@@ -20,7 +20,7 @@ import belvarel.vitaly.promtests.R
 import belvarel.vitaly.promtests.databinding.ActivityProductBinding
 import belvarel.vitaly.promtests.fragments.ProductFragment
 import belvarel.vitaly.promtests.services.getSharedPrefBoolean
-import belvarel.vitaly.promtests.services.setProductActivityReference
+import belvarel.vitaly.promtests.services.productActivityReference
 
 class ProductActivity : AppCompatActivity() {
 
@@ -98,7 +98,7 @@ class ProductActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // зануляю ссылку на активити
-        setProductActivityReference(null)
+        productActivityReference = null
     }
 
     /** Отработка клика в меню */
@@ -121,7 +121,7 @@ class ProductActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // сохраняю ссылку на активити
-        setProductActivityReference(this@ProductActivity)
+        productActivityReference = this@ProductActivity
     }
 
     /**

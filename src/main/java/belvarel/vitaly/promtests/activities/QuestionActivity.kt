@@ -23,7 +23,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -133,7 +133,7 @@ class QuestionActivity : AppCompatActivity() {
         binding.doAsync {
             val cc = currentCategory
             val questionArray = getQuestionsByCategoryGuid(cc.id, applicationContext)
-            uiThread{QuestionsLoaded(questionArray, binding, this@QuestionActivity)}
+            uiThread(BeginLoadAction(questionArray, binding, this@QuestionActivity))
         }
     }
 
@@ -197,7 +197,7 @@ class QuestionActivity : AppCompatActivity() {
             }
 
             // The theme menu item appears only when the category has themes.
-            if ( currentCategory.isThemeExist() )
+            if ( currentCategory.isThemeExist )
                findItem(R.id.action_theme_question).isVisible = true
 
             findItem(R.id.action_goto_question).isVisible = true
@@ -290,7 +290,7 @@ class QuestionActivity : AppCompatActivity() {
     }
 
 
-    private fun loadInterstitialAd() {}
+    internal fun loadInterstitialAd() {}
 
 
     @ExperimentalUnsignedTypes
@@ -384,10 +384,10 @@ class QuestionActivity : AppCompatActivity() {
         }
 
         binding.bottomIncludeLayout.categoryDateText.text =
-            currentCategory.getStringDate()
+            currentCategory.stringDate
 
         // The warning button is shown only for a category that is no longer actual.
-        if ( currentCategory.isActual() )
+        if ( currentCategory.isActual )
             binding.bottomIncludeLayout.warningButton.visibility = View.GONE
         else
             binding.bottomIncludeLayout.warningButton.visibility = View.VISIBLE
@@ -426,13 +426,13 @@ class QuestionActivity : AppCompatActivity() {
 
         val s = if ( actualCategory.id != 0 ) {
             "<div>Категория <b>${currentCategory.shortName} "+
-                    "${currentCategory.getStringDate()}</b> устарела</div>"+
+                    "${currentCategory.stringDate}</b> устарела</div>"+
                     " <div>Обновить на актуальную категорию <b>"+
-                    "${actualCategory.shortName} ${actualCategory.getStringDate()}"+
+                    "${actualCategory.shortName} ${actualCategory.stringDate}"+
                     "</b>?</div>"
         } else {
             "<div>Категория <b>${currentCategory.shortName} "+
-                    "${currentCategory.getStringDate()}</b>"+
+                    "${currentCategory.stringDate}</b>"+
                     " больше не используется на тестировании</div> "
         }
 
@@ -515,7 +515,7 @@ class QuestionActivity : AppCompatActivity() {
         // are applied below as margins.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             //Оступы для Edge-To-Edge
-            EdgeToEdge.enable(this)
+            enableEdgeToEdge()
         }
         binding = ActivityQuestionBinding.inflate(layoutInflater)
         setContentView(binding.root)

@@ -314,7 +314,7 @@ class QuestionEducateActivity : AppCompatActivity() {
                 dialog.show(supportFragmentManager, "FAVORITE_DIALOG_TAG")
                 dialog.setOnNoteListeners(object : OnBooleanListeners {
                     override fun onBooleanEvent(output: Boolean) {
-                        quest.noteExist = output
+                        quest.isNoteExist = output
                         // The note flag is changed on the shared question object, so rebinding the
                         // list is enough to show it.
                         questionAdapter!!.notifyDataSetChanged()

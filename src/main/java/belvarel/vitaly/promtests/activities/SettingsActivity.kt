@@ -28,7 +28,7 @@ import belvarel.vitaly.promtests.services.clearAllUserData
 import belvarel.vitaly.promtests.services.deleteAllTicketStatistic
 import belvarel.vitaly.promtests.services.getSharedPrefInt
 import belvarel.vitaly.promtests.services.saveTestStateNull
-import belvarel.vitaly.promtests.services.setSettingsActivityReference
+import belvarel.vitaly.promtests.services.settingsActivityReference
 import belvarel.vitaly.promtests.services.setSharedPrefBoolean
 import belvarel.vitaly.promtests.services.setSharedPrefInt
 import belvarel.vitaly.promtests.services.setSharedPrefString
@@ -112,7 +112,7 @@ class SettingsActivity : AppCompatActivity() {
         dialog?.dismiss()
         // The reference is set in onResume but cleared only here, so it stays set while the
         // activity is paused or stopped.
-        setSettingsActivityReference(null)
+        settingsActivityReference = null
     }
 
 
@@ -156,7 +156,7 @@ class SettingsActivity : AppCompatActivity() {
         super.onResume()
         // This is set on every resume, so the reference points at the instance most recently
         // shown.
-        setSettingsActivityReference(this)
+        settingsActivityReference = this
     }
 
 

@@ -165,7 +165,7 @@ class StageActivity : AppCompatActivity() {
 
     private fun setInfoText() {
         val text = "<b>" + currentCategory.name + "</b>"
-        binding.topStageText.setTextViewHTML(text)
+        setTextViewHTML(binding.topStageText, text)
     }
 
     private fun startNewTest(stage: StageClass) {

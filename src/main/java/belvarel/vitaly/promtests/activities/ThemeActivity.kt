@@ -85,7 +85,7 @@ class ThemeActivity : AppCompatActivity() {
 
     private fun setInfoText(){                                              //информация выбранной категории
         val htmlText = "<b>${currentCategory.name}</b>"
-        binding.topThemeText.setTextViewHTML(htmlText)
+        setTextViewHTML(binding.topThemeText, htmlText)
     }
 
     private fun setStartTheme(){                                                                //установка тем по умолчанию
@@ -114,7 +114,7 @@ class ThemeActivity : AppCompatActivity() {
             val percentQuest = (it.questionNum.toDouble() / (totalQuest.toDouble() / 100)).round(2)
             TextView(applicationContext).apply {                                //добавляем текст
                 setParams(this, applicationContext)
-                this.setTextViewHTML("• $it, ${it.questionNum} ($percentQuest)")
+                setTextViewHTML(this, "• $it, ${it.questionNum} ($percentQuest)")
                 binding.finishThemePanel.addView(this)
             }
         }
@@ -122,7 +122,7 @@ class ThemeActivity : AppCompatActivity() {
         //строка всего
         TextView(applicationContext).apply {                                //добавляем текст
             setParams(this, applicationContext)
-            this.setTextViewHTML("Всего $allNum ${allNum.getQuestionTextByNumber()}")
+            setTextViewHTML(this, "Всего $allNum ${getQuestionTextByNumber(allNum)}")
             binding.finishThemePanel.addView(this)
         }
 

@@ -345,12 +345,12 @@ class TicketActivity : AppCompatActivity() {
         blockClickable()
 
         val test = TestClass()
-        test.setTestType(TestType.TICKET)
+        test.testType = TestType.TICKET
         test.currentStageNum = ticket.num
         test.categoryId = currentCategory.id
         test.categoryGuid = currentCategory.guid
-        test.setCategoryText(currentCategory.shortName)
-        test.setThemeExist(currentCategory.isThemeExist)
+        test.categoryText = currentCategory.shortName
+        test.isThemeExist = currentCategory.isThemeExist
 
         test.questions = getTicketQuestions(
             test.categoryId,
@@ -360,7 +360,7 @@ class TicketActivity : AppCompatActivity() {
             applicationContext
         )
 
-        test.setPercentAccept(getPercentSettings(applicationContext))
+        test.percentAccept = getPercentSettings(applicationContext)
 
         test.placesList.add("placeTicketStartNewTest")
         val intent = Intent(applicationContext, TestActivity::class.java)
@@ -642,7 +642,7 @@ class TicketActivity : AppCompatActivity() {
             R.id.action_random_ticket -> {
                 // The adapter is created by beginLoad during onCreate. A random ticket always
                 // starts a new test, even if a saved one exists.
-                val ticket = ticketAdapter!!.random
+                val ticket = ticketAdapter!!.getRandom()
                 startNewTest(ticket)
                 true
             }
