@@ -34,7 +34,7 @@ class CategoryDialogAdapter(private val categoryClasses : MutableList<CategoryCl
     }
 
     override fun getItemId(position: Int): Long {
-        return categoryClasses[position].ids
+        return categoryClasses[position].ids.toLong()
     }
 
     /**
@@ -46,22 +46,22 @@ class CategoryDialogAdapter(private val categoryClasses : MutableList<CategoryCl
 
         if (query.isEmpty()) {
             for (categoryClass in originalCategoryClasses) {
-                categoryClass.searchConcatName = categoryClass.concatName
+                categoryClass.searchConcatName = categoryClass.getConcatName()
                 categoryClasses.add(categoryClass)
 
             }
         } else {
             for (categoryClass in originalCategoryClasses) {
-                if (categoryClass.concatName.lowercase().contains(query)) {
+                if (categoryClass.getConcatName().lowercase().contains(query)) {
                     // The match is run with the lowercased query. The result is later rendered as
                     // HTML in onBindViewHolder.
-                    val str = replaceSearchHTML(micro = query, macro = categoryClass.concatName)
+                    val str = replaceSearchHTML(findText = query, text = categoryClass.getConcatName())
                     categoryClass.searchConcatName = str
                     categoryClasses.add(categoryClass)
                 } else {
                     // Clears highlight markup left by an earlier query, so the row is plain if it
                     // shows up again.
-                    categoryClass.searchConcatName = categoryClass.concatName
+                    categoryClass.searchConcatName = categoryClass.getConcatName()
                 }
             }
         }
@@ -77,11 +77,11 @@ class CategoryDialogAdapter(private val categoryClasses : MutableList<CategoryCl
         // When searchConcatName equals concatName there is no highlight, so the row uses plain
         // text. Otherwise it is rendered as HTML.
         when (currentItem.searchConcatName) {
-            currentItem.concatName -> {
-                holder.categoryName.text = currentItem.concatName
+            currentItem.getConcatName() -> {
+                holder.categoryName.text = currentItem.getConcatName()
             }
             else -> {
-                setTextViewHTML(tv = holder.categoryName, str = currentItem.searchConcatName)
+                setTextViewHTML(text = holder.categoryName, html = currentItem.searchConcatName)
             }
         }
 

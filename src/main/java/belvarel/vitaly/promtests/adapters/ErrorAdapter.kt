@@ -41,7 +41,7 @@ class ErrorAdapter(private var questionClasses: MutableList<QuestionClass> = mut
         }
 
         override fun getItemId(position: Int): Long {
-            return questionClasses[position].ids
+            return questionClasses[position].ids.toLong()
         }
 
         /**

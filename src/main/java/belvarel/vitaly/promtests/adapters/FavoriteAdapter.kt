@@ -42,7 +42,7 @@ class FavoriteAdapter(private var questionClasses: MutableList<QuestionClass> = 
     }
 
     override fun getItemId(position: Int): Long {
-        return questionClasses[position].ids
+        return questionClasses[position].ids.toLong()
     }
 
     fun clear(){

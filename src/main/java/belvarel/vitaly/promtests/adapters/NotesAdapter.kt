@@ -48,7 +48,7 @@ class NotesAdapter(
 
     override fun getItemCount(): Int = notesClasses.size
 
-    override fun getItemId(position: Int): Long = notesClasses[position].ids
+    override fun getItemId(position: Int): Long = notesClasses[position].ids.toLong()
 
     override fun getItemViewType(position: Int): Int {
         return when {

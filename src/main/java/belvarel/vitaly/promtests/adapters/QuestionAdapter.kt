@@ -50,7 +50,7 @@ class QuestionAdapter (private var questionClasses: MutableList<QuestionClass> =
 
 
     override fun getItemId(position: Int): Long {
-        return questionClasses[position].ids
+        return questionClasses[position].ids.toLong()
     }
 
     override fun getSectionName(position: Int): String {

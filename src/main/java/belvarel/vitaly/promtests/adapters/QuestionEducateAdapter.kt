@@ -57,7 +57,7 @@ class QuestionEducateAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return questionClasses[position].ids
+        return questionClasses[position].ids.toLong()
     }
 
 

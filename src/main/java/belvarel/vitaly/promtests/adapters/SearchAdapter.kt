@@ -28,7 +28,7 @@ class SearchAdapter(
     private fun setSearchText(textView: TextView, text: String, searchString: String) {
         // With a blank query the text is shown as HTML, with no highlighting.
         if (searchString.isBlank())
-            textView.setTextViewHTML(text)
+            setTextViewHTML(textView, text)
         else {
             // The shown text starts 20 characters before the first case-insensitive match. For a
             // match at index 50, it starts at 30 with "…" in front. A match in the first 20
@@ -50,7 +50,7 @@ class SearchAdapter(
         val itemHolder = holder as SearchItemHolder
         itemHolder.bind(searchClass, clickListener)
 
-        val textSize = context.getTextSizeSetting()
+        val textSize = getTextSizeSetting(context)
         itemHolder.typeText.setTextSize(textSize)
         itemHolder.dataText.setTextSize(textSize)
         itemHolder.countText.setTextSize(textSize)
@@ -66,7 +66,7 @@ class SearchAdapter(
             itemHolder.typePanel.setBackgroundColor(ContextCompat.getColor(context, R.color.orangeLightColor))
         }
         // Both branches set visibility because holders are reused between items.
-        if (searchClass.isChanged)
+        if (searchClass.changed)
             itemHolder.changeImage.visibility = View.VISIBLE
         else
             itemHolder.changeImage.visibility = View.GONE

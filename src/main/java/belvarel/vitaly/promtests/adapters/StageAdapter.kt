@@ -41,7 +41,7 @@ class StageAdapter(private val stageClasses: MutableList<StageClass>, private va
             val p = theme.questionNum / (allCount.toDouble()/100)
             TextView(context).apply {
                 setParams(this, context)
-                setTextViewHTML("• $theme, ${theme.questionNum} (${p.round(2)})")
+                setTextViewHTML(this, "• $theme, ${theme.questionNum} (${p.round(2)})")
                 layout.addView(this)
             }
         }
@@ -49,7 +49,7 @@ class StageAdapter(private val stageClasses: MutableList<StageClass>, private va
         // The total line is always added, even with no themes, in which case it shows 0.
         TextView(context).apply {
             setParams(this, context)
-            setTextViewHTML("Всего $allCount ${getQuestionTextByNumber(allCount)}")
+            setTextViewHTML(this, "Всего $allCount ${getQuestionTextByNumber(allCount)}")
             layout.addView(this)
         }
     }
@@ -70,7 +70,7 @@ class StageAdapter(private val stageClasses: MutableList<StageClass>, private va
         itemHolder.bind(stageClass, clickListener)
 
         val s = "<b>${stageClass.num}-й этап</b>"
-        itemHolder.stageTextView.setTextViewHTML(s)
+        setTextViewHTML(itemHolder.stageTextView, s)
 
         if (stageClass.isSaveTestExist)
             itemHolder.stageSavePic.visibility = View.VISIBLE
@@ -93,7 +93,7 @@ class StageAdapter(private val stageClasses: MutableList<StageClass>, private va
 
         // A best result of 0 or below is shown as "нет".
         val res = "Лучший результат: <b>${if (stageClass.bestResult > 0) "${stageClass.bestResult}%" else "нет"}</b>"
-        itemHolder.bestResultView.setTextViewHTML(res)
+        setTextViewHTML(itemHolder.bestResultView, res)
         setThemePanel(stageClass.themes, itemHolder.stageThemePanel)
     }
 

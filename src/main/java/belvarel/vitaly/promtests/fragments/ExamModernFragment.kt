@@ -87,7 +87,7 @@ class ExamModernFragment : Fragment() {
     private fun setList() {
         // Reloads contents for this page and re-applies the activity's current search text on
         // every call.
-        adapter!!.swapFilter(getContents(fragmentContext(), pagerIndex), (fragmentActivity() as ExamModernActivity).getSearchText())
+        adapter!!.swapFilter(fragmentContext().getContents(pagerIndex), (fragmentActivity() as ExamModernActivity).searchText)
         checkNothingShow()
     }
 
@@ -128,8 +128,8 @@ class ExamModernFragment : Fragment() {
                 if(errorCount == 0) "ошибки не допускаются" else
                     if(errorCount > 0) "допускается <b>$errorCount</b> ${getErrorTextByNumber(errorCount)}" else
                         "допускается <b>2</b> ошибки"
-        topExamText.setTextViewHTML(topText)
-        contentClasses = getContents(fragmentContext(), pagerIndex)
+        setTextViewHTML(topExamText, topText)
+        contentClasses = fragmentContext().getContents(pagerIndex)
         adapter = ContentAdapter(contentClasses,
                 requireActivity(),
                 object : OnContentClickListeners {
