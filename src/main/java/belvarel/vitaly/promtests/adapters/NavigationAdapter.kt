@@ -62,7 +62,7 @@ class NavigationAdapter(
             }
         }
 
-        // Numbers 1 to 8 each pick one icon. Zero and negative numbers set no drawable here.
+        // Numbers 1 to 10 each pick one icon. Zero and negative numbers set no drawable here.
         if (navigationClass.navigationEnum == NavigationEnum.REGULAR && navigationClass.number != 0)
             when (navigationClass.number) {
                 1 -> holder.itemImage.setImageDrawable(
@@ -113,6 +113,8 @@ class NavigationAdapter(
                         R.drawable.svg_note_navigation
                     )
                 )
+                9 -> holder.itemImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.svg_educate))
+                10 -> holder.itemImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.svg_list))
             }
 
         // Only the entry numbered -4 shows the ads text. The else branch hides it again on a
