@@ -145,7 +145,7 @@ class ChangeActivity : AppCompatActivity() {
                         // If the new text equals the default, the stored name is reset. The change
                         // flag is cleared only if that store succeeds.
                         if (questionClass.name == defaultQuestionClass.name) {
-                            val result = applicationContext.setDefaultQuestionName(questionClass)
+                            val result = setDefaultQuestionName(applicationContext, questionClass)
                             if (result) {
                                 questionClass.isQuestionTextChange = false
                                 checkByDefaultValues()
@@ -171,7 +171,7 @@ class ChangeActivity : AppCompatActivity() {
                         // The answer's change flag is cleared only when the name matches the
                         // default and storing succeeds.
                         if (answerName == defaultAnswerName) {
-                            val isResult = applicationContext.setDefaultAnswerName(value)
+                            val isResult = setDefaultAnswerName(applicationContext, value)
                             if (isResult) {
                                 answerClass.isChange = false
                                 checkByDefaultValues()
@@ -199,9 +199,9 @@ class ChangeActivity : AppCompatActivity() {
                 answerClass.isTrue = !isTrue
                 // The stored flags are passed to setDefaultAnswerTrue first, and then each answer
                 // that is now correct is written with updateAnswerTrue. Keep this order.
-                applicationContext.setDefaultAnswerTrue(questionClass)
+                setDefaultAnswerTrue(applicationContext, questionClass)
                 questionClass.answers.filter { it.isTrue }.forEach {
-                    applicationContext.updateAnswerTrue(it.id)
+                    updateAnswerTrue(applicationContext, it.id)
                     it.isTrueChange = true
                 }
 

@@ -187,11 +187,17 @@ class FinishActivity : AppCompatActivity() {
         finishExamTestText.setTextColor(binding.forTextColor.textColors)
         val text =
             "Успешных тестов: <b>${testClass.testExamStatistic.accept} из ${testClass.testExamStatistic.count} (${
-                getStatisticPercent(testClass.testExamStatistic).round(2)
+                round(
+                    getStatisticPercent(testClass.testExamStatistic),
+                    2
+                )
             })</b>" + if (testChangesAbs != 0.0) {
                 " <font color='${if (testPositiveNegative) "#81c784" else "#e57373"}'>" +
                         "${if (testPositiveNegative) "+" else "-"}${
-                            testChangesAbs.round(2)
+                            round(
+                                testChangesAbs,
+                                2
+                            )
                         }</font>"
             } else {
                 ""
@@ -225,11 +231,17 @@ class FinishActivity : AppCompatActivity() {
         finishExamErrorText.setTextColor(binding.forTextColor.textColors)
         val errorText =
             "Верных ответов: <b>${testClass.errorExamStatistic.accept} из ${testClass.errorExamStatistic.count} (${
-                getStatisticPercent(testClass.errorExamStatistic).round(2)
+                round(
+                    getStatisticPercent(testClass.errorExamStatistic),
+                    2
+                )
             })</b>" + if (errorChangesAbs != 0.0) {
                 " <font color='${if (errorPositiveNegative) "#81c784" else "#e57373"}'>" +
                         "${if (errorPositiveNegative) "+" else "-"}${
-                            errorChangesAbs.round(2)
+                            round(
+                                errorChangesAbs,
+                                2
+                            )
                         }</font>"
             } else {
                 ""
@@ -560,7 +572,7 @@ class FinishActivity : AppCompatActivity() {
         setParams(finishTrueText, this)
         finishTrueText.setTextColor(binding.forTextColor.textColors)
         val textTrueText =
-            "Верных ответов: <b>${testClass.trueCount} (${testClass.percentTrue.round(2)})</b>"
+            "Верных ответов: <b>${testClass.trueCount} (${round(testClass.percentTrue, 2)})</b>"
         setTextViewHTML(finishTrueText, textTrueText)
         binding.finishStatisticPanel.addView(finishTrueText)
 
@@ -568,7 +580,7 @@ class FinishActivity : AppCompatActivity() {
         setParams(finishErrorText, this)
         finishErrorText.setTextColor(binding.forTextColor.textColors)
         val textErrorText =
-            "Ошибок: <b>${testClass.errorCount} (${testClass.percentError.round(2)})</b>"
+            "Ошибок: <b>${testClass.errorCount} (${round(testClass.percentError, 2)})</b>"
         setTextViewHTML(finishErrorText, textErrorText)
         binding.finishStatisticPanel.addView(finishErrorText)
 
@@ -578,7 +590,7 @@ class FinishActivity : AppCompatActivity() {
             setParams(finishEmptyText, this)
             finishEmptyText.setTextColor(binding.forTextColor.textColors)
             val textEmptyText =
-                "Вопросов без ответа: <b>${testClass.emptyCount} (${testClass.percentEmpty.round(2)})</b>"
+                "Вопросов без ответа: <b>${testClass.emptyCount} (${round(testClass.percentEmpty, 2)})</b>"
             setTextViewHTML(finishEmptyText, textEmptyText)
             binding.finishStatisticPanel.addView(finishEmptyText)
         }

@@ -107,12 +107,12 @@ class MarathonActivity : AppCompatActivity() {
 
             val marathonAnswersTV = TextView(context)
             setParams(marathonAnswersTV, this)
-            setTextViewHTML(marathonAnswersTV, "Дано ответов: <b>${testClass.questionsCompleteCount} (${testClass.percentComplete.round(2)})</b>")
+            setTextViewHTML(marathonAnswersTV, "Дано ответов: <b>${testClass.questionsCompleteCount} (${round(testClass.percentComplete, 2)})</b>")
             binding.statisticLinearMarathon.addView(marathonAnswersTV)
 
             val marathonEmptyTV = TextView(context)
             setParams(marathonEmptyTV, this)
-            setTextViewHTML(marathonEmptyTV, "Осталось вопросов: <b>${testClass.emptyCount} (${testClass.percentEmpty.round(2)})</b>")
+            setTextViewHTML(marathonEmptyTV, "Осталось вопросов: <b>${testClass.emptyCount} (${round(testClass.percentEmpty, 2)})</b>")
             binding.statisticLinearMarathon.addView(marathonEmptyTV)
 
             val categoryTV = TextView(context)

@@ -474,14 +474,17 @@ internal fun getSharedPrefBoolean(_tag: String, _context: Context): Boolean =
     _context.getSharedPreferences("SharedPref", Context.MODE_PRIVATE).getBoolean(_tag, false)
 
 @SuppressLint("DefaultLocale")
-internal fun round(value: Double, digits: Int): String {
+internal fun Double.round(digits: Int): String {
     // Commas become dots for locales that use a decimal comma, and a trailing ".00" is dropped.
     // With two digits, 12.00 gives "12%" and 12.50 gives "12.50%".
-    val outDouble = String.format("%.${digits}f", value)
+    val outDouble = String.format("%.${digits}f", this)
         .replace(',', '.')
         .replace(".00", "")
     return "${outDouble}%".toString()
 }
+
+@JvmName("roundValue")
+internal fun round(value: Double, digits: Int): String = value.round(digits)
 
 internal fun getQuestionTextByNumber(number: Int): String {
     // Russian plural of "question". 1 and 21 take one form, 2 to 4 another, and 11 to 14 and the
