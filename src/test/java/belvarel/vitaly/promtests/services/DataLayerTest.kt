@@ -34,7 +34,9 @@ class DataLayerTest {
         val current = getCurrentCategory(context)
         assertEquals(1, current.id)
         assertEquals(listOf(10, 10, 10), getAllTicketByCategoryGuid(context, current.guid, current.id).map { it.questionCount })
-        assertEquals((11..20).toList(), getTicketQuestions(current.id, 2, current.isThemeExist, 10, context).map { it.num })
+        val ticket = getTicketQuestions(current.id, 2, current.isThemeExist, 10, context)
+        assertEquals((11..20).toList(), ticket.map { it.num }.sorted())
+        assertEquals((1..10).toList(), ticket.map { it.ids })
         setInt(R.string.TICKET_SIZE_PREF, 7)
         assertEquals(listOf(7, 7, 7, 9), getAllTicketByCategoryGuid(context, current.guid, current.id).map { it.questionCount })
 
