@@ -1,0 +1,79 @@
+package belvarel.vitaly.promtests
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import belvarel.vitaly.promtests.activities.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** What the job tests share: the app's start as its launcher intent gives it, and a user's steps. */
+object AppRun {
+
+    /** App.onCreate has run (Robolectric makes the application); MainActivity starts as the launcher. */
+    fun startMain(): MainActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, MainActivity::class.java)
+        return Robolectric.buildActivity(MainActivity::class.java, launch).setup().get().also { settle() }
+    }
+
+    /** Lets background tasks finish and runs what they post to the main looper. */
+    fun settle(millis: Long = 400) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Idles the main looper until the condition holds, at most [millis]. */
+    fun waitUntil(millis: Long = 10000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    /** The activity [from] started last, created from its intent, of the given type. */
+    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("no activity started", intent)
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+    }
+
+    /** A toolbar menu item, chosen as a user does. */
+    fun menu(activity: Activity, itemId: Int) {
+        val toolbar = find(activity.window.decorView, Toolbar::class.java)
+        toolbar!!.menu.performIdentifierAction(itemId, 0)
+        settle()
+    }
+
+    /** The dialog shown last, if it is an AppCompat alert dialog. */
+    fun dialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
+
+    /** Presses a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE and so on). */
+    fun press(which: Int = DialogInterface.BUTTON_POSITIVE) {
+        dialog()!!.getButton(which).performClick()
+        settle()
+    }
+
+    fun <V : View> find(root: View, type: Class<V>): V? {
+        if (type.isInstance(root)) return type.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type)?.let { return it }
+        return null
+    }
+}
