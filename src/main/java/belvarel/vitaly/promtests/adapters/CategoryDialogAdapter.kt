@@ -46,22 +46,22 @@ class CategoryDialogAdapter(private val categoryClasses : MutableList<CategoryCl
 
         if (query.isEmpty()) {
             for (categoryClass in originalCategoryClasses) {
-                categoryClass.searchConcatName = categoryClass.getConcatName()
+                categoryClass.searchConcatName = categoryClass.concatName
                 categoryClasses.add(categoryClass)
 
             }
         } else {
             for (categoryClass in originalCategoryClasses) {
-                if (categoryClass.getConcatName().lowercase().contains(query)) {
+                if (categoryClass.concatName.lowercase().contains(query)) {
                     // The match is run with the lowercased query. The result is later rendered as
                     // HTML in onBindViewHolder.
-                    val str = replaceSearchHTML(findText = query, text = categoryClass.getConcatName())
+                    val str = replaceSearchHTML(findText = query, text = categoryClass.concatName)
                     categoryClass.searchConcatName = str
                     categoryClasses.add(categoryClass)
                 } else {
                     // Clears highlight markup left by an earlier query, so the row is plain if it
                     // shows up again.
-                    categoryClass.searchConcatName = categoryClass.getConcatName()
+                    categoryClass.searchConcatName = categoryClass.concatName
                 }
             }
         }
@@ -77,8 +77,8 @@ class CategoryDialogAdapter(private val categoryClasses : MutableList<CategoryCl
         // When searchConcatName equals concatName there is no highlight, so the row uses plain
         // text. Otherwise it is rendered as HTML.
         when (currentItem.searchConcatName) {
-            currentItem.getConcatName() -> {
-                holder.categoryName.text = currentItem.getConcatName()
+            currentItem.concatName -> {
+                holder.categoryName.text = currentItem.concatName
             }
             else -> {
                 setTextViewHTML(text = holder.categoryName, html = currentItem.searchConcatName)

@@ -73,7 +73,7 @@ class StatisticFragment : Fragment() {
         currentCategory?.also {
             // Names longer than 80 characters are cut to their first 80 plus "...". A
             // 100-character name shows 80 characters, then the ellipsis.
-            setTextViewHTML(textView, "<b>${if (it.getConcatName().length > 80) "${it.getConcatName().subSequence(0, 80)}..." else it.getConcatName()}</b>" +
+            setTextViewHTML(textView, "<b>${if (it.concatName.length > 80) "${it.concatName.subSequence(0, 80)}..." else it.concatName}</b>" +
                     ", статистика экзамена")
         }
     }
