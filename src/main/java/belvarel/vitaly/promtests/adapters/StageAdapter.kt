@@ -41,7 +41,7 @@ class StageAdapter(private val stageClasses: MutableList<StageClass>, private va
             val p = theme.questionNum / (allCount.toDouble()/100)
             TextView(context).apply {
                 setParams(this, context)
-                setTextViewHTML(this, "• $theme, ${theme.questionNum} (${round(p, 2)})")
+                setTextViewHTML(this, "• $theme, ${theme.questionNum} (${p.round(2)})")
                 layout.addView(this)
             }
         }
