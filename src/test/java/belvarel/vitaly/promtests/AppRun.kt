@@ -6,7 +6,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import belvarel.vitaly.promtests.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -75,5 +77,23 @@ object AppRun {
         if (type.isInstance(root)) return type.cast(root)
         if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type)?.let { return it }
         return null
+    }
+
+    /** The row a list shows at [position], after a layout pass scrolled to it (a phone-sized screen). */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps the drawer item with the given text. */
+    fun drawer(main: MainActivity, text: String) {
+        val list = main.findViewById<RecyclerView>(R.id.navigationRecycler)
+        val at = (0 until list.adapter!!.itemCount)
+            .first { row(list, it).findViewById<TextView>(R.id.navigationItemText).text == text }
+        row(list, at).performClick()
+        settle()
     }
 }
