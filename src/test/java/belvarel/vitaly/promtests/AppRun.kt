@@ -7,11 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import belvarel.vitaly.promtests.activities.MainActivity
+import belvarel.vitaly.promtests.activities.TestActivity
+import belvarel.vitaly.promtests.adapters.getNavigationItems
+import belvarel.vitaly.promtests.classes.TestClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -68,6 +73,50 @@ object AppRun {
     /** Presses a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE and so on). */
     fun press(which: Int = DialogInterface.BUTTON_POSITIVE) {
         dialog()!!.getButton(which).performClick()
+        settle()
+    }
+
+    /** The drawer's item [number] (NavigationClass.number): the menu icon opens the drawer, then the item is tapped. */
+    fun drawer(main: MainActivity, number: Int) {
+        shadowOf(main).clickMenuItem(android.R.id.home)
+        row(main.findViewById(R.id.navigationRecycler), getNavigationItems().indexOfFirst { it.number == number }).performClick()
+        settle()
+    }
+
+    /** The row at [position] of a short list, laid out as a screen of 1080 x 4000 px shows it. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** As [next], but the controller, so the screen can be paused while a test it started runs. */
+    fun <T : Activity> open(from: Activity, type: Class<T>): ActivityController<T> {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().also { settle() }
+    }
+
+    /** The test that [from] started last: the TestActivity intent's TEST_EXTRA. */
+    fun startedTest(from: Activity): TestClass {
+        val intent = shadowOf(from).peekNextStartedActivity()
+        assertEquals(TestActivity::class.java.name, intent?.component?.className)
+        @Suppress("DEPRECATION") return intent.getSerializableExtra("TEST_EXTRA") as TestClass
+    }
+
+    /**
+     * The screen leaves for the test it started and comes back: with [leave] the test runs and is
+     * left by back and "Да" (TestActivity saves it), else the screen only pauses and resumes.
+     */
+    fun away(screen: ActivityController<*>, leave: Boolean = false) {
+        val intent = shadowOf(screen.get()).nextStartedActivity
+        screen.pause()
+        if (leave) {
+            Robolectric.buildActivity(TestActivity::class.java, intent).setup().get().onBackPressedDispatcher.onBackPressed()
+            settle()
+            press()
+        }
+        screen.resume()
         settle()
     }
 
