@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** What the job tests share: the app's start as its launcher intent gives it, and a user's steps. */
 object AppRun {
@@ -112,11 +113,19 @@ object AppRun {
         val intent = shadowOf(screen.get()).nextStartedActivity
         screen.pause()
         if (leave) {
-            Robolectric.buildActivity(TestActivity::class.java, intent).setup().get().onBackPressedDispatcher.onBackPressed()
+            val test = Robolectric.buildActivity(TestActivity::class.java, intent).setup()
+            test.get().onBackPressedDispatcher.onBackPressed()
             settle()
             press()
+            test.pause().stop().destroy()
         }
         screen.resume()
+        settle()
+    }
+
+    /** Lets [millis] pass on the main looper's clock, as a user's pause does (click blocks lift on a delay). */
+    fun pass(millis: Long = 1000) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
         settle()
     }
 
