@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import belvarel.vitaly.promtests.activities.MainActivity
 import belvarel.vitaly.promtests.activities.TestActivity
-import belvarel.vitaly.promtests.adapters.getNavigationItems
 import belvarel.vitaly.promtests.classes.TestClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -76,20 +75,6 @@ object AppRun {
     fun press(which: Int = DialogInterface.BUTTON_POSITIVE) {
         dialog()!!.getButton(which).performClick()
         settle()
-    }
-
-    /** The drawer's item [number] (NavigationClass.number): the menu icon opens the drawer, then the item is tapped. */
-    fun drawer(main: MainActivity, number: Int) {
-        shadowOf(main).clickMenuItem(android.R.id.home)
-        row(main.findViewById(R.id.navigationRecycler), getNavigationItems().indexOfFirst { it.number == number }).performClick()
-        settle()
-    }
-
-    /** The row at [position] of a short list, laid out as a screen of 1080 x 4000 px shows it. */
-    fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** As [next], but the controller, so the screen can be paused while a test it started runs. */

@@ -29,7 +29,7 @@ class TicketJobTest {
         val category = getCurrentCategory(context)
         savePercentEducateStage(context, category.guid, 1, 70) // a finished ticket 1, as TestActivity saves it
         val main = AppRun.startMain()
-        AppRun.drawer(main, 3)
+        AppRun.drawer(main, "БИЛЕТЫ")
         val screen = AppRun.open(main, TicketActivity::class.java)
         val tickets = screen.get()
         val list = tickets.findViewById<RecyclerView>(R.id.ticketList)
