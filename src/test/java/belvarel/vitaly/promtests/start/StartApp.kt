@@ -47,7 +47,8 @@ class StartApp {
     }
 
     private fun printTexts(view: View, indent: String) {
-        if (view is TextView && view.isShown && view.text.isNotBlank()) println("$indent${view.text}")
+        if (view.visibility == View.GONE) return
+        if (view is TextView && view.text.isNotBlank()) println("$indent${view.text}")
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), indent)
     }
 }
