@@ -1,6 +1,5 @@
 package belvarel.vitaly.promtests.activities
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
@@ -15,23 +14,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Job 7: with CHANGE_QUESTION_PREF on, the list's edit icon opens ChangeActivity; edits show in the list; undo restores. */
 @RunWith(RobolectricTestRunner::class)
 class ChangeActivityJobTest {
-
-    private fun <T : Activity> open(from: Activity, type: Class<T>): ActivityController<T> {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().also { AppRun.settle() }
-    }
 
     private fun edit(change: ChangeActivity, list: RecyclerView, position: Int, text: String) {
         AppRun.row(list, position).performClick()
@@ -39,7 +28,7 @@ class ChangeActivityJobTest {
         val dialog = (change.supportFragmentManager.findFragmentByTag("CHANGE_DIALOG_TAG") as DialogFragment).dialog!!
         dialog.findViewById<EditText>(R.id.changeEditText).setText(text)
         AppRun.press(DialogInterface.BUTTON_NEUTRAL)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        AppRun.pass()
     }
 
     private fun text(list: RecyclerView, position: Int, id: Int) =
@@ -60,14 +49,14 @@ class ChangeActivityJobTest {
         setSharedPrefBoolean(context.getString(R.string.CHANGE_QUESTION_PREF), true, context)
         val main = AppRun.startMain()
         main.findViewById<View>(R.id.listTextButton).performClick()
-        val questions = open(main, QuestionActivity::class.java)
+        val questions = AppRun.open(main, QuestionActivity::class.java)
         val list = questions.get().findViewById<RecyclerView>(R.id.questionList)
         assertTrue(AppRun.waitUntil { list.adapter?.itemCount == 30 })
         val original = text(list, 0, R.id.nameQuestionText)
 
         AppRun.row(list, 0).findViewById<View>(R.id.changeQuestionButton).performClick()
         questions.pause()
-        var change = open(questions.get(), ChangeActivity::class.java)
+        var change = AppRun.open(questions.get(), ChangeActivity::class.java)
         var rows = change.get().findViewById<RecyclerView>(R.id.changeList)
         assertEquals(8, rows.adapter!!.itemCount)
         edit(change.get(), rows, 1, "Кто отвечает за безопасность на объекте?")
@@ -86,7 +75,7 @@ class ChangeActivityJobTest {
         // undo to default from the edit screen opened again
         AppRun.row(list, 0).findViewById<View>(R.id.changeQuestionButton).performClick()
         questions.pause()
-        change = open(questions.get(), ChangeActivity::class.java)
+        change = AppRun.open(questions.get(), ChangeActivity::class.java)
         rows = change.get().findViewById(R.id.changeList)
         AppRun.menu(change.get(), R.id.action_undo_change)
         AppRun.press()

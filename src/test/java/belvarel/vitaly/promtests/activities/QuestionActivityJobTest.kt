@@ -14,8 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Job 6: the home list button opens the category's questions; theme filter, go to number, star, note, info, font size. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +61,7 @@ class QuestionActivityJobTest {
         assertEquals("• спросить у мастера", dialog.findViewById<TextView>(R.id.noteTextView).text.toString().trim())
         dialog.dismiss()
         assertEquals(View.VISIBLE, AppRun.row(list, 0).findViewById<View>(R.id.noteQuestionImage).visibility)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        AppRun.pass()
 
         // info popup of question 10
         AppRun.row(list, 9).findViewById<View>(R.id.infoQuestionButton).performClick()
@@ -71,7 +69,7 @@ class QuestionActivityJobTest {
         assertEquals("Важная информация к вопросу № 10", info.findViewById<TextView>(R.id.alertTitle)!!.text.toString())
         assertTrue(info.findViewById<TextView>(android.R.id.message)!!.text.startsWith("В этом учебном примере"))
         AppRun.press()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        AppRun.pass()
 
         // font size: large
         val medium = (AppRun.row(list, 0).findViewById<TextView>(R.id.nameQuestionText)).textSize

@@ -14,8 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Job 10: drawer 5 opens the search; all, questions and answers modes; a result opens the question; info lists its categories. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +64,7 @@ class SearchActivityJobTest {
         assertEquals("Что должен сделать работник, обнаруживший неисправность оборудования, которая может привести к аварии?",
             dialog.findViewById<TextView>(R.id.nameQuestionTextDialog).text.toString())
         dialog.dismiss()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        AppRun.pass()
 
         // info: the question stands in the actual and the old ПБ.1 and in ПБ.2
         AppRun.row(list, 0).findViewById<View>(R.id.infoView).performClick()
