@@ -10,13 +10,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import belvarel.vitaly.promtests.activities.MainActivity
+import belvarel.vitaly.promtests.activities.TestActivity
+import belvarel.vitaly.promtests.classes.TestClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** What the job tests share: the app's start as its launcher intent gives it, and a user's steps. */
 object AppRun {
@@ -70,6 +74,44 @@ object AppRun {
     /** Presses a button of the dialog shown last (DialogInterface.BUTTON_POSITIVE and so on). */
     fun press(which: Int = DialogInterface.BUTTON_POSITIVE) {
         dialog()!!.getButton(which).performClick()
+        settle()
+    }
+
+    /** As [next], but the controller, so the screen can be paused while a test it started runs. */
+    fun <T : Activity> open(from: Activity, type: Class<T>): ActivityController<T> {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().also { settle() }
+    }
+
+    /** The test that [from] started last: the TestActivity intent's TEST_EXTRA. */
+    fun startedTest(from: Activity): TestClass {
+        val intent = shadowOf(from).peekNextStartedActivity()
+        assertEquals(TestActivity::class.java.name, intent?.component?.className)
+        @Suppress("DEPRECATION") return intent.getSerializableExtra("TEST_EXTRA") as TestClass
+    }
+
+    /**
+     * The screen leaves for the test it started and comes back: with [leave] the test runs and is
+     * left by back and "Да" (TestActivity saves it), else the screen only pauses and resumes.
+     */
+    fun away(screen: ActivityController<*>, leave: Boolean = false) {
+        val intent = shadowOf(screen.get()).nextStartedActivity
+        screen.pause()
+        if (leave) {
+            val test = Robolectric.buildActivity(TestActivity::class.java, intent).setup()
+            test.get().onBackPressedDispatcher.onBackPressed()
+            settle()
+            press()
+            test.pause().stop().destroy()
+        }
+        screen.resume()
+        settle()
+    }
+
+    /** Lets [millis] pass on the main looper's clock, as a user's pause does (click blocks lift on a delay). */
+    fun pass(millis: Long = 1000) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
         settle()
     }
 
