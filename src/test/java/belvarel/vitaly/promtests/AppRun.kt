@@ -6,11 +6,11 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import belvarel.vitaly.promtests.activities.MainActivity
 import belvarel.vitaly.promtests.activities.TestActivity
-import belvarel.vitaly.promtests.adapters.getNavigationItems
 import belvarel.vitaly.promtests.classes.TestClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -77,20 +77,6 @@ object AppRun {
         settle()
     }
 
-    /** The drawer's item [number] (NavigationClass.number): the menu icon opens the drawer, then the item is tapped. */
-    fun drawer(main: MainActivity, number: Int) {
-        shadowOf(main).clickMenuItem(android.R.id.home)
-        row(main.findViewById(R.id.navigationRecycler), getNavigationItems().indexOfFirst { it.number == number }).performClick()
-        settle()
-    }
-
-    /** The row at [position] of a short list, laid out as a screen of 1080 x 4000 px shows it. */
-    fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** As [next], but the controller, so the screen can be paused while a test it started runs. */
     fun <T : Activity> open(from: Activity, type: Class<T>): ActivityController<T> {
         val intent = shadowOf(from).nextStartedActivity
@@ -133,5 +119,23 @@ object AppRun {
         if (type.isInstance(root)) return type.cast(root)
         if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), type)?.let { return it }
         return null
+    }
+
+    /** The row a list shows at [position], after a layout pass scrolled to it (a phone-sized screen). */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Taps the drawer item with the given text. */
+    fun drawer(main: MainActivity, text: String) {
+        val list = main.findViewById<RecyclerView>(R.id.navigationRecycler)
+        val at = (0 until list.adapter!!.itemCount)
+            .first { row(list, it).findViewById<TextView>(R.id.navigationItemText).text == text }
+        row(list, at).performClick()
+        settle()
     }
 }
