@@ -40,7 +40,7 @@ class ErrorJobTest {
         setSharedPrefString(context.getString(R.string.JSON_ERROR_SET), Gson().toJson(set), context)
 
         val main = AppRun.startMain()
-        AppRun.drawer(main, 7)
+        AppRun.drawer(main, "МОИ ОШИБКИ")
         val screen = AppRun.open(main, ErrorActivity::class.java)
         val errors = screen.get()
         val list = errors.findViewById<RecyclerView>(R.id.errorList)

@@ -19,7 +19,7 @@ class ThemeJobTest {
     @Test
     fun themeTest() {
         val main = AppRun.startMain()
-        AppRun.drawer(main, 10)
+        AppRun.drawer(main, "ТЕМЫ")
         val screen = AppRun.open(main, ThemeActivity::class.java)
         val themes = screen.get()
         val head = themes.findViewById<TextView>(R.id.chooseThemeHead)
@@ -49,7 +49,7 @@ class ThemeJobTest {
         assertTrue("placeThemeContinueTest" in resumed.placesList)
 
         themes.onBackPressedDispatcher.onBackPressed()
-        AppRun.drawer(main, 10)
+        AppRun.drawer(main, "ТЕМЫ")
         val again = AppRun.next(main, ThemeActivity::class.java)
         assertEquals("Выбраны темы (2 из 3):", again.findViewById<TextView>(R.id.chooseThemeHead).text.toString())
     }
