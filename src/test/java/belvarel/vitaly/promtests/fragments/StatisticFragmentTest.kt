@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import com.github.mikephil.charting.charts.PieChart
 
 /** Job 15: the bottom statistic button shows the saved statistics as pies; clear; choose the category. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,9 @@ class StatisticFragmentTest {
         assertEquals("3 из 4 успешных тестов", view.findViewById<TextView>(R.id.statisticTestText).text.toString())
         assertEquals("7 из 10 правильных ответов", view.findViewById<TextView>(R.id.statisticAcceptText).text.toString())
         assertEquals(1, view.findViewById<LinearLayout>(R.id.themeLinearArray).childCount)
+        // The pies take the code's own percents: 3 of 4 tests and 7 of 10 answers.
+        assertEquals(listOf(75f, 25f), view.findViewById<PieChart>(R.id.statisticTestChart).data!!.dataSet.entries.map { it.value })
+        assertEquals(listOf(70f, 30f), view.findViewById<PieChart>(R.id.statisticAcceptChart).data!!.dataSet.entries.map { it.value })
 
         shadowOf(activity).clickMenuItem(R.id.action_clear_statistic)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
