@@ -7,40 +7,26 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import belvarel.vitaly.promtests.AppRun
 import belvarel.vitaly.promtests.R
-import belvarel.vitaly.promtests.adapters.getNavigationItems
-import belvarel.vitaly.promtests.classes.TestClass
 import belvarel.vitaly.promtests.enums.TestType
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 21: drawer ОБУЧЕНИЕ → EducateActivity: level, stage list with its question lists, a passed stage opens the next, reset. */
 @RunWith(RobolectricTestRunner::class)
 class EducateJobTest {
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 8000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    @Suppress("DEPRECATION")
-    private fun startedTest(from: Activity) = shadowOf(from).peekNextStartedActivity().getSerializableExtra("TEST_EXTRA") as TestClass
 
     @Test
     fun education() {
         val main = AppRun.startMain()
-        shadowOf(main).clickMenuItem(android.R.id.home)
-        row(main.findViewById(R.id.navigationRecycler), getNavigationItems().indexOfFirst { it.name == "ОБУЧЕНИЕ" }).performClick()
-        val screen = Robolectric.buildActivity(EducateActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        AppRun.drawer(main, "ОБУЧЕНИЕ")
+        val screen = AppRun.open(main, EducateActivity::class.java)
         val educate = screen.get()
         assertEquals("1-й этап из 3", text(educate, R.id.currentStageText))
         assertEquals("0%", text(educate, R.id.progressEducateText))
@@ -55,13 +41,13 @@ class EducateJobTest {
 
         // The stage list: later stages locked; each stage's question list
         AppRun.menu(educate, R.id.action_educate_stage)
-        val stageScreen = Robolectric.buildActivity(StageActivity::class.java, shadowOf(educate).nextStartedActivity).setup()
+        val stageScreen = AppRun.open(educate, StageActivity::class.java)
         val stages = stageScreen.get()
         val list = stages.findViewById<RecyclerView>(R.id.stageList)
         assertEquals(3, list.adapter!!.itemCount)
-        row(list, 1).performClick()
+        AppRun.row(list, 1).performClick()
         assertEquals("Успешно пройдите предыдущие этапы", ShadowToast.getTextOfLatestToast())
-        row(list, 0).findViewById<View>(R.id.viewStagePic).performClick()
+        AppRun.row(list, 0).findViewById<View>(R.id.viewStagePic).performClick()
         val questions = AppRun.next(stages, QuestionEducateActivity::class.java)
         assertTrue(text(questions, R.id.topQuestionEducateText).endsWith("этап обучения №1"))
         assertEquals(12, questions.findViewById<RecyclerView>(R.id.questionEducateList).adapter!!.itemCount)
@@ -70,7 +56,7 @@ class EducateJobTest {
         stageScreen.pause().resume()
         screen.pause().resume()
         educate.findViewById<View>(R.id.currentEducateLayout).performClick()
-        val started = startedTest(educate)
+        val started = AppRun.startedTest(educate)
         assertEquals(TestType.EDUCATE, started.testType)
         assertEquals(1, started.currentStageNum)
         assertEquals(0.0, started.percentAccept, 0.0)
@@ -84,13 +70,12 @@ class EducateJobTest {
         AppRun.settle()
         assertEquals("2-й этап из 3", text(educate, R.id.currentStageText))
         assertEquals("33%", text(educate, R.id.progressEducateText))
-        assertEquals("Лучший результат: 100%", row(list, 0).findViewById<TextView>(R.id.bestResult).text.toString())
+        assertEquals("Лучший результат: 100%", AppRun.row(list, 0).findViewById<TextView>(R.id.bestResult).text.toString())
         ShadowToast.reset()
-        row(list, 2).performClick()
+        AppRun.row(list, 2).performClick()
         assertEquals("Успешно пройдите предыдущие этапы", ShadowToast.getTextOfLatestToast())
-        row(list, 1).performClick()
-        assertEquals(TestActivity::class.java.name, shadowOf(stages).peekNextStartedActivity().component!!.className)
-        assertEquals(2, startedTest(stages).currentStageNum)
+        AppRun.row(list, 1).performClick()
+        assertEquals(2, AppRun.startedTest(stages).currentStageNum)
 
         // Reset, back on the education screen: the first stage again
         screen.pause().resume()

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import belvarel.vitaly.promtests.AppRun
 import belvarel.vitaly.promtests.R
-import belvarel.vitaly.promtests.adapters.getNavigationItems
 import belvarel.vitaly.promtests.enums.NoteTypeEnum
 import belvarel.vitaly.promtests.services.getAllNotes
 import belvarel.vitaly.promtests.services.getAllQuestionGuidByCategoryId
@@ -22,34 +21,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 /** Job 13: drawer 8 → NotesActivity; global and question notes added, edited, searched (also by voice) and deleted. */
 @RunWith(RobolectricTestRunner::class)
 class NotesJobTest {
 
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun texts(list: RecyclerView) = (0 until list.adapter!!.itemCount).map {
-        row(list, it).let { v -> (v.findViewById<TextView?>(R.id.noteDataText) ?: v.findViewById<TextView?>(R.id.headerNotesText))?.text?.toString() }
+        AppRun.row(list, it).let { v -> (v.findViewById<TextView?>(R.id.noteDataText) ?: v.findViewById<TextView?>(R.id.headerNotesText))?.text?.toString() }
     }
-
-    /** A user's pause: the screen's half-second guard against double taps runs out. */
-    private fun pause() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
     @Test
     fun notes() {
         val main = AppRun.startMain()
         val category = getCurrentCategory(main)
         saveNote(main, "Манометр проверить", getAllQuestionGuidByCategoryId(main, category.id)[0])
-        shadowOf(main).clickMenuItem(android.R.id.home)
-        row(main.findViewById(R.id.navigationRecycler), getNavigationItems().indexOfFirst { it.number == 8 }).performClick()
+        AppRun.drawer(main, "МОИ ЗАМЕТКИ")
         val notes = AppRun.next(main, NotesActivity::class.java)
         val list = notes.findViewById<RecyclerView>(R.id.notesList)
         val head = texts(list)[0]!!
@@ -65,7 +52,7 @@ class NotesJobTest {
         dialog.findViewById<EditText>(R.id.noteAddData)!!.setText("Каска  ")
         dialog.getButton(BUTTON_NEUTRAL).performClick(); AppRun.settle()
         assertEquals(listOf("Общие заметки", "• Каска", head, "• Манометр проверить", null), texts(list))
-        pause(); row(list, 1).performClick(); AppRun.settle()
+        AppRun.pass(); AppRun.row(list, 1).performClick(); AppRun.settle()
         dialog = AppRun.dialog()!!
         val field = dialog.findViewById<EditText>(R.id.noteAddData)!!
         assertEquals("Каска", field.text.toString())
@@ -74,7 +61,7 @@ class NotesJobTest {
         assertEquals("• Каска с ремнём", texts(list)[1])
 
         // The question's header opens its question dialog, whose notes view adds a note
-        pause(); row(list, 2).performClick(); AppRun.settle()
+        AppRun.pass(); AppRun.row(list, 2).performClick(); AppRun.settle()
         dialog = AppRun.dialog()!!
         dialog.findViewById<View>(R.id.noteImageButton)!!.performClick()
         dialog.findViewById<EditText>(R.id.addTextView)!!.setText("Давление 2 атм")
@@ -99,7 +86,7 @@ class NotesJobTest {
         assertEquals(6, list.adapter!!.itemCount)
 
         // Delete one note, then all
-        pause(); row(list, 1).findViewById<View>(R.id.deleteView).performClick(); AppRun.settle()
+        AppRun.pass(); AppRun.row(list, 1).findViewById<View>(R.id.deleteView).performClick(); AppRun.settle()
         AppRun.press()
         assertEquals(setOf(head, "• Давление 2 атм", "• Манометр проверить", null), texts(list).toSet())
         assertEquals(4, list.adapter!!.itemCount)

@@ -1,7 +1,6 @@
 package belvarel.vitaly.promtests.activities
 
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import belvarel.vitaly.promtests.AppRun
@@ -31,9 +30,7 @@ class ProductJobTest {
         tabs.getTabAt(2)!!.view.performClick(); AppRun.settle()
         val list = shown()
         assertEquals(3, list.adapter!!.itemCount)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick(); AppRun.settle()
+        AppRun.row(list, 2).performClick(); AppRun.settle()
         assertEquals("Открыть страницу приложения в магазине?", AppRun.dialog()!!.findViewById<TextView>(android.R.id.message)!!.text)
         AppRun.press()
         val store = shadowOf(product).nextStartedActivity

@@ -6,7 +6,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import belvarel.vitaly.promtests.AppRun
 import belvarel.vitaly.promtests.R
-import belvarel.vitaly.promtests.adapters.getNavigationItems
 import belvarel.vitaly.promtests.classes.StatisticClass
 import belvarel.vitaly.promtests.services.getAllNotes
 import belvarel.vitaly.promtests.services.getCategoryStatistic
@@ -24,13 +23,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobTest {
 
-    private fun drawer(main: MainActivity, number: Int): String {
-        shadowOf(main).clickMenuItem(android.R.id.home)
-        val list = main.findViewById<RecyclerView>(R.id.navigationRecycler)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(getNavigationItems().indexOfFirst { it.number == number })!!.itemView.performClick()
-        AppRun.settle()
+    /** The screen that the drawer item opens. */
+    private fun drawer(main: MainActivity, text: String): String {
+        AppRun.drawer(main, text)
         return shadowOf(main).peekNextStartedActivity().component!!.className
     }
 
@@ -44,14 +39,14 @@ class SettingsJobTest {
         var settings = AppRun.next(main, SettingsActivity::class.java)
 
         // The switch turns the modern exam list off; tickets become 5 questions long
-        assertEquals(ExamModernActivity::class.java.name, drawer(main, 1))
+        assertEquals(ExamModernActivity::class.java.name, drawer(main, "ЭКЗАМЕН"))
         settings.findViewById<SwitchCompat>(R.id.oldCategorySwitch).performClick()
-        assertEquals(ExamActivity::class.java.name, drawer(main, 1))
+        assertEquals(ExamActivity::class.java.name, drawer(main, "ЭКЗАМЕН"))
         assertEquals("10 вопросов", settings.findViewById<TextView>(R.id.ticketSettingsView).text.toString())
         settings.findViewById<View>(R.id.ticketSizeLayout).performClick(); AppRun.settle()
         AppRun.dialog()!!.listView.performItemClick(null, 0, 0); AppRun.settle()
         assertEquals("5 вопросов", settings.findViewById<TextView>(R.id.ticketSettingsView).text.toString())
-        drawer(main, 3)
+        drawer(main, "БИЛЕТЫ")
         val tickets = AppRun.next(main, TicketActivity::class.java)
         assertEquals(6, tickets.findViewById<RecyclerView>(R.id.ticketList).adapter!!.itemCount)
 
@@ -62,7 +57,7 @@ class SettingsJobTest {
         settings = AppRun.next(settings, SettingsActivity::class.java)
         assertEquals("10 вопросов", settings.findViewById<TextView>(R.id.ticketSettingsView).text.toString())
         assertTrue(settings.findViewById<SwitchCompat>(R.id.oldCategorySwitch).isChecked)
-        assertEquals(ExamModernActivity::class.java.name, drawer(main, 1))
+        assertEquals(ExamModernActivity::class.java.name, drawer(main, "ЭКЗАМЕН"))
 
         // Clearing all data removes statistics and notes
         assertEquals(1, getCategoryStatistic(main, category.guid).size)
