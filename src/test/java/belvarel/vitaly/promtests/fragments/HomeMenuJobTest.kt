@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo
 import android.content.res.Configuration
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import belvarel.vitaly.promtests.AppRun
 import belvarel.vitaly.promtests.R
 import belvarel.vitaly.promtests.activities.MainActivity
@@ -13,6 +14,7 @@ import belvarel.vitaly.promtests.services.getSharedPrefBoolean
 import belvarel.vitaly.promtests.services.mainActivityReference
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,17 @@ import org.robolectric.Shadows.shadowOf
 /** Job 23: the home menu's dark theme switch, the bottom like button's rate dialog, the no-ads app or its page. */
 @RunWith(RobolectricTestRunner::class)
 class HomeMenuJobTest {
+
+    /**
+     * Screens of earlier tests in this JVM are never destroyed, and a night mode switch would
+     * recreate them too: only this test's screens are to take it.
+     */
+    @Before
+    fun forgetEarlierScreens() {
+        val delegates = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+        delegates.isAccessible = true
+        (delegates.get(null) as MutableCollection<*>).clear()
+    }
 
     @Test
     fun themeRateNoAds() {
