@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo
 import android.content.res.Configuration
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import belvarel.vitaly.promtests.AppRun
 import belvarel.vitaly.promtests.R
 import belvarel.vitaly.promtests.activities.MainActivity
@@ -24,6 +25,9 @@ class HomeMenuJobTest {
 
     @Test
     fun themeRateNoAds() {
+        // A night mode switch recreates every open AppCompat screen: AppCompat forgets those that
+        // earlier tests in this JVM left open (their windows' looper is gone), so only this app's are
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         var main = AppRun.startMain()
         // Each switch recreates the screen in the other mode
         for (dark in listOf(true, false)) {
