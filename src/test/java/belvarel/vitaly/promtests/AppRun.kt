@@ -54,12 +54,7 @@ object AppRun {
     }
 
     /** The activity [from] started last, created from its intent, of the given type. */
-    fun <T : Activity> next(from: Activity, type: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertNotNull("no activity started", intent)
-        assertEquals(type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
-    }
+    fun <T : Activity> next(from: Activity, type: Class<T>): T = open(from, type).get()
 
     /** A toolbar menu item, chosen as a user does. */
     fun menu(activity: Activity, itemId: Int) {
@@ -80,6 +75,7 @@ object AppRun {
     /** As [next], but the controller, so the screen can be paused while a test it started runs. */
     fun <T : Activity> open(from: Activity, type: Class<T>): ActivityController<T> {
         val intent = shadowOf(from).nextStartedActivity
+        assertNotNull("no activity started", intent)
         assertEquals(type.name, intent?.component?.className)
         return Robolectric.buildActivity(type, intent).setup().also { settle() }
     }
