@@ -200,6 +200,7 @@ class SettingsActivity : AppCompatActivity() {
             setSharedPrefString(getString(R.string.JSON_EDUCATE_PREF), null, applicationContext)
             setSharedPrefString(getString(R.string.JSON_ERROR_SET), null, applicationContext)
             setSharedPrefString(getString(R.string.JSON_EXAM_PREF), null, applicationContext)
+            setSharedPrefString(getString(R.string.JSON_TICKET_PREF), null, applicationContext)
             setSharedPrefString(getString(R.string.JSON_ERROR_REMASTER_PREF), null, applicationContext)
             setSharedPrefString(getString(R.string.JSON_FAVORITE_REMASTER_PREF), null, applicationContext)
             setSharedPrefString(getString(R.string.JSON_EDUCATE_REMASTER_PREF), null, applicationContext)

@@ -387,6 +387,8 @@ class TestActivity : AppCompatActivity() {
 
         binding.timeTestText.visibility =
             if (getSharedPrefBoolean(getString(R.string.TIMER_HIDE_PREF), applicationContext)) View.GONE else View.VISIBLE
+        // A new test's seconds start at -1: its first tick comes when it opens.
+        if (testClass.second == -1) testClass.upSecond()
         binding.timeTestText.text = testClass.getTimerString()
         binding.themeTestText.visibility = if (testClass.isThemeExist) View.VISIBLE else View.GONE
 

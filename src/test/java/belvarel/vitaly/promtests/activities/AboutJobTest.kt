@@ -7,7 +7,6 @@ import belvarel.vitaly.promtests.AppRun
 import belvarel.vitaly.promtests.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,7 +21,7 @@ class AboutJobTest {
         val main = AppRun.startMain()
         AppRun.menu(main, R.id.action_about)
         val about = AppRun.next(main, AboutActivity::class.java)
-        assertTrue(about.findViewById<TextView>(R.id.databaseVersionText).text.startsWith("База данных: версия 58"))
+        assertEquals("База данных: версия 58", about.findViewById<TextView>(R.id.databaseVersionText).text.toString())
         fun tap(id: Int): Intent {
             about.findViewById<View>(id).performClick(); AppRun.settle()
             return shadowOf(about).nextStartedActivity

@@ -11,8 +11,11 @@ import belvarel.vitaly.promtests.services.getAllNotes
 import belvarel.vitaly.promtests.services.getCategoryStatistic
 import belvarel.vitaly.promtests.services.getCurrentCategory
 import belvarel.vitaly.promtests.services.saveCategoryStatistic
+import belvarel.vitaly.promtests.services.getSharedPrefString
 import belvarel.vitaly.promtests.services.saveGlobalNote
+import belvarel.vitaly.promtests.services.setSharedPrefString
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,11 +62,14 @@ class SettingsJobTest {
         assertTrue(settings.findViewById<SwitchCompat>(R.id.oldCategorySwitch).isChecked)
         assertEquals(ExamModernActivity::class.java.name, drawer(main, "ЭКЗАМЕН"))
 
-        // Clearing all data removes statistics and notes
+        // Clearing all data removes statistics, notes and the saved ticket test
         assertEquals(1, getCategoryStatistic(main, category.guid).size)
+        val ticketSave = main.getString(R.string.JSON_TICKET_PREF)
+        setSharedPrefString(ticketSave, "{}", main)
         AppRun.menu(settings, R.id.action_clear_preferences)
         AppRun.press()
         assertTrue(getCategoryStatistic(main, category.guid).isEmpty())
+        assertNull(getSharedPrefString(ticketSave, main))
         assertEquals(1, getAllNotes(main, category.id).size)
     }
 }

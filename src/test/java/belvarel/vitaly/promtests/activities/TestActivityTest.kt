@@ -13,6 +13,7 @@ import belvarel.vitaly.promtests.classes.ErrorJsonSet
 import belvarel.vitaly.promtests.classes.StatisticClass
 import belvarel.vitaly.promtests.services.getCategoryStatistic
 import belvarel.vitaly.promtests.services.getSharedPrefString
+import belvarel.vitaly.promtests.services.setSharedPrefInt
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
 /**
@@ -74,8 +77,7 @@ class TestActivityTest {
         idle()
     }
 
-    @Test
-    fun examTakenLeftResumedAndFinished() {
+    private fun examList(): ActivityController<ExamModernActivity> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         main.findViewById<View>(R.id.examTextButton).performClick()
@@ -84,9 +86,32 @@ class TestActivityTest {
         ).setup()
         idle()
         tapFirstCategory(listController.get())
+        return listController
+    }
+
+    @Test
+    fun timeLimitShownWholeAndTestEndsWhenItRunsOut() {
+        setSharedPrefInt(context.getString(R.string.TIMER_MINUTE_PREF), 1, context)
+        val test = next(examList().get(), TestActivity::class.java)
+        val timer = test.findViewById<TextView>(R.id.timeTestText)
+        assertEquals("01:00", timer.text.toString())
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS)
+        assertEquals("00:01", timer.text.toString())
+        assertNull(shadowOf(test).peekNextStartedActivity())
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val finish = next(test, FinishActivity::class.java)
+        assertEquals("Время вышло", finish.findViewById<TextView>(R.id.resultErrorText).text.toString())
+        val panel = finish.findViewById<LinearLayout>(R.id.finishStatisticPanel)
+        assertTrue((0 until panel.childCount).any { (panel.getChildAt(it) as TextView).text.toString() == "Время теста: 01:00" })
+    }
+
+    @Test
+    fun examTakenLeftResumedAndFinished() {
+        val listController = examList()
 
         // Half-done: one right and one wrong answer, then back, and the save is confirmed.
         val first = next(listController.get(), TestActivity::class.java)
+        assertEquals("00:00", first.findViewById<TextView>(R.id.timeTestText).text.toString())
         val guid = first.testClass.guid
         val categoryGuid = first.testClass.categoryGuid
         answer(first, 0, right = true)

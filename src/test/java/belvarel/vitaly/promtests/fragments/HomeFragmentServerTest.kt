@@ -27,17 +27,17 @@ class HomeFragmentServerTest {
         try {
             val main = AppRun.startMain()
             val infoCard = main.findViewById<View>(R.id.infoCard)
-            assertTrue(AppRun.waitUntil { infoCard.visibility == View.VISIBLE && getDataSQLiteFix(context) == 2 })
+            assertTrue(AppRun.waitUntil { infoCard.visibility == View.VISIBLE && getDataSQLiteFix(context) == 3 })
             assertEquals("База вопросов обновлена с сервера: исправлены вопросы категории ПБ.1.",
                 main.findViewById<TextView>(R.id.infoText).text.toString())
             assertEquals("В какие сроки проверяется исправность предохранительных клапанов сосудов, работающих под давлением?",
                 getQuestionByGuid(context, fixedQuestion).name)
             assertEquals(3, getQuestionByGuid(context, extendedQuestion).answers.size)
 
-            // fix 2 inserts an answer: applied again, the question would have four
+            // fix 3 inserts an answer: applied again, the question would have four
             AppRun.startMain()
             AppRun.settle(2000)
-            assertEquals(2, getDataSQLiteFix(context))
+            assertEquals(3, getDataSQLiteFix(context))
             assertEquals(3, getQuestionByGuid(context, extendedQuestion).answers.size)
         } finally {
             server.stop()
@@ -49,7 +49,7 @@ class HomeFragmentServerTest {
         val main = AppRun.startMain()
         AppRun.settle(2000)
         assertEquals(View.GONE, main.findViewById<View>(R.id.infoCard).visibility)
-        assertEquals(0, getDataSQLiteFix(context))
+        assertEquals(1, getDataSQLiteFix(context))
         assertEquals("В какие сроки проверяется исправность предохранительных устройств?",
             getQuestionByGuid(context, fixedQuestion).name)
     }
