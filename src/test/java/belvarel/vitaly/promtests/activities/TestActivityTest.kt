@@ -93,12 +93,14 @@ class TestActivityTest {
     fun timeLimitShownWholeAndTestEndsWhenItRunsOut() {
         setSharedPrefInt(context.getString(R.string.TIMER_MINUTE_PREF), 1, context)
         val test = next(examList().get(), TestActivity::class.java)
+        // The timer counts ticks: every second it shows until the test ends, from the whole limit down
         val timer = test.findViewById<TextView>(R.id.timeTestText)
-        assertEquals("01:00", timer.text.toString())
-        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS)
-        assertEquals("00:01", timer.text.toString())
-        assertNull(shadowOf(test).peekNextStartedActivity())
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val shown = mutableListOf(timer.text.toString())
+        while (shadowOf(test).peekNextStartedActivity() == null && shown.size < 70) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            if (timer.text.toString() != shown.last()) shown += timer.text.toString()
+        }
+        assertEquals((60 downTo 0).map { "%02d:%02d".format(it / 60, it % 60) }, shown)
         val finish = next(test, FinishActivity::class.java)
         assertEquals("Время вышло", finish.findViewById<TextView>(R.id.resultErrorText).text.toString())
         val panel = finish.findViewById<LinearLayout>(R.id.finishStatisticPanel)
