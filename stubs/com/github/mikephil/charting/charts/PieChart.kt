@@ -1,6 +1,6 @@
 // Small replacement for MPAndroidChart's PieChart (no registry serves the library): draws the
-// entries as slices in their colours around a hole with the centre text, or the no-data text
-// when there is no data.
+// entries as a ring of slices in their colours around a hole in the hole colour (a transparent
+// one shows the view's background) with the centre text, or the no-data text when there is no data.
 package com.github.mikephil.charting.charts
 
 import android.content.Context
@@ -79,21 +79,25 @@ class PieChart @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             return
         }
         val radius = min(width - paddingLeft - paddingRight, height - paddingTop - paddingBottom) / 2f
-        oval.set(cx - radius, cy - radius, cx + radius, cy + radius)
+        // The slices form a ring from half the radius outwards, leaving the hole empty.
+        val ring = radius * 0.75f
+        oval.set(cx - ring, cy - ring, cx + ring, cy + ring)
+        slicePaint.style = Paint.Style.STROKE
+        slicePaint.strokeWidth = radius / 2
         // Slices run clockwise from the top, each sized by its share of the total.
         var angle = 270f
         set.entries.forEachIndexed { i, entry ->
             val sweep = entry.value / total * 360f
             slicePaint.color = set.colors[i % set.colors.size]
-            canvas.drawArc(oval, angle, sweep, true, slicePaint)
+            canvas.drawArc(oval, angle, sweep, false, slicePaint)
             if (data!!.drawValues) {
                 val middle = Math.toRadians((angle + sweep / 2).toDouble())
-                val r = radius * 0.75f
-                drawCentred(canvas, "%.1f".format(entry.value), cx + r * cos(middle).toFloat(),
-                    cy + r * sin(middle).toFloat(), valuePaint)
+                drawCentred(canvas, "%.1f".format(entry.value), cx + ring * cos(middle).toFloat(),
+                    cy + ring * sin(middle).toFloat(), valuePaint)
             }
             angle += sweep
         }
+        slicePaint.style = Paint.Style.FILL
         slicePaint.color = holeColor
         canvas.drawCircle(cx, cy, radius / 2, slicePaint)
         centerText?.let { drawCentred(canvas, it.toString(), cx, cy, centerPaint) }
