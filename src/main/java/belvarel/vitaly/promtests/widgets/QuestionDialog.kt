@@ -253,6 +253,7 @@ class QuestionDialog : AppCompatDialogFragment() {
         // In NOTE mode this button toggles favourite, and its icon shows the action a press would
         // take. In any other mode it shares.
         if (enumClass == QuestionDialogEnum.NOTE) {
+            questionDialogMainView.findViewById<TextView>(R.id.starOrShareWord).text = "Избранное"
             if (isFavorite) {
                 starOrShareButton.setImageDrawable(
                     ResourcesCompat.getDrawable(requireContext().resources, R.drawable.svg_unstar_white, null)
