@@ -213,9 +213,10 @@ class ChangeActivity : AppCompatActivity() {
                     val answer = questionClass.answers.first { defaultAnswer.id == it.id }
                     if (defaultAnswer.isTrue != answer.isTrue) defaultQuestion = false
                 }
-                // isChange here is set from the correct-answer comparison alone. It overwrites any
-                // earlier value.
-                questionClass.isChange = !defaultQuestion
+                // isChange here is set from the correct-answer comparison together with any
+                // remaining text edits. It overwrites any earlier value.
+                questionClass.isChange = !defaultQuestion || questionClass.isQuestionTextChange ||
+                        questionClass.answers.any { it.isChange }
                 if (defaultQuestion) {
                     questionClass.answers.forEach {
                         it.isTrueChange = false

@@ -77,6 +77,8 @@ class ChangeActivityJobTest {
         questions.pause()
         change = AppRun.open(questions.get(), ChangeActivity::class.java)
         rows = change.get().findViewById(R.id.changeList)
+        // the correct answers back as they were: the texts stay changed, so undo still asks
+        AppRun.row(rows, 5).findViewById<View>(R.id.trueChangeImage).performClick()
         AppRun.menu(change.get(), R.id.action_undo_change)
         AppRun.press()
         assertEquals(original, text(rows, 1, R.id.changeTextView))
