@@ -121,7 +121,7 @@ class ErrorActivity : AppCompatActivity() {
                 // удаление правильных ошибок
                 val overList = ArrayList<ErrorQuestionClass>()
                 ers.list.forEach { eq ->
-                    val question = questions.first { q -> q.guid == eq.guid }
+                    val question = questions.firstOrNull { q -> q.guid == eq.guid } ?: return@forEach
                     if (question.answers.filter { a -> a.id == eq.userAnswerId }.size == 1) {
                         question.answers.first { a -> a.id == eq.userAnswerId }.apply {
                             if (this.isTrue && !question.isMultipleAnswerQuestion) {
@@ -147,9 +147,10 @@ class ErrorActivity : AppCompatActivity() {
                     // Numbers run backwards: with 3 questions they get num 3, 2, 1.
                     questions.forEachIndexed{ i, q -> q.num = this - i}
                 }.also{ size->
-                    originalQuestionList.addAll(questions)
                     // привязка
                     uiThread {
+                        originalQuestionList.clear()
+                        originalQuestionList.addAll(questions)
                         // The header is built from the count, e.g. size 5 gives "<last-text> 5
                         // <error-text>:". The word forms come from the two helpers.
                         binding.lastErrorText.text = getLastTextByNumber(size) + " " + size + " " + getErrorTextByNumber(size) + ":"
