@@ -306,6 +306,7 @@ class FavoriteActivity : AppCompatActivity() {
     private fun openFilterCategory() {
         if (blockClick)  return
 
+        blockClickable()
         val dialog = CategoryFilterDialog.newDialog()
         dialog.show(supportFragmentManager, "FAVORITE_CATEGORY_TAG")
         dialog.setOnChooseCategoryClickListeners(object : OnCategoryClickListeners {
