@@ -334,9 +334,13 @@ class FinishActivity : AppCompatActivity() {
             }
             blockClickable()
 
-            // Records the same label that setAcceptPercentPanel uses, so the review screen matches
+            // Records the same label that the result panel shows, so the review screen matches
             // this verdict.
-            if (testClass.isAcceptPercentTest) {
+            if (testClass.isTestCancel) {
+                testClass.justErrorResult = "ПРЕРВАНО"
+            } else if (testClass.testType == TestType.EXAM) {
+                testClass.justErrorResult = if (testClass.isAcceptExamTest) "СДАНО" else "НЕ СДАНО"
+            } else if (testClass.isAcceptPercentTest) {
                 if (errorCount == 0) {
                     testClass.justErrorResult = "ОТЛИЧНО"
                 } else {
@@ -449,7 +453,21 @@ class FinishActivity : AppCompatActivity() {
                 TestType.ERROR -> {
                     val test = testClass.createErrorWorkTest(applicationContext, true)
                     test.placesList.add("placeErrorAgainFinishTest")
-                    startActivity(Intent(applicationContext, TestActivity::class.java).putExtra(TEST_EXTRA, test))
+                    if (test.questions.size > 500) {
+                        val newTest = TestClass()
+                        newTest.guid = test.guid
+                        newTest.categoryGuid = "-453-wef2"
+                        val json = Gson().toJson(test)
+                        setSharedPrefString(getString(R.string.JSON_MARATHON_BIG_PREF), json, applicationContext)
+                        startActivity(
+                            Intent(
+                                applicationContext, TestActivity::class.java
+                            ).putExtra(TEST_EXTRA, newTest)
+                        )
+                    } else {
+                        test.categoryGuid = ""
+                        startActivity(Intent(applicationContext, TestActivity::class.java).putExtra(TEST_EXTRA, test))
+                    }
                     showAd()
                     finish()
                 }

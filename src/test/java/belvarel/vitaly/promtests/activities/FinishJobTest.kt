@@ -77,7 +77,7 @@ class FinishJobTest {
         assertEquals("Просмотр ошибок", text(result, R.id.viewQuestionText))
         val review = tap(result, R.id.viewQuestionCard).test()
         assertEquals(listOf(3, 20), listOf(review.errorCount, review.questionsCount))
-        assertEquals("ПЛОХО", review.justErrorResult)
+        assertEquals("НЕ СДАНО", review.justErrorResult)
 
         result = finish(done)
         val errorsIntent = tap(result, R.id.errorWorkCard)
