@@ -112,7 +112,7 @@ class SettingsActivity : AppCompatActivity() {
         dialog?.dismiss()
         // The reference is set in onResume but cleared only here, so it stays set while the
         // activity is paused or stopped.
-        settingsActivityReference = null
+        if (settingsActivityReference === this) settingsActivityReference = null
     }
 
 
