@@ -107,8 +107,8 @@ class TicketActivity : AppCompatActivity() {
             val testCategoryGuid = test.categoryGuid
             if (testCategoryGuid == currentCategory.guid) {
                 // Marks only the ticket the saved test stopped on. If no ticket has that number,
-                // first throws NoSuchElementException and the list is not built.
-                ticketList.first { ticket -> ticket.num == test.currentStageNum }.isSaveExist = true
+                // nothing is marked.
+                ticketList.firstOrNull { ticket -> ticket.num == test.currentStageNum }?.isSaveExist = true
             }
         }
 
