@@ -64,6 +64,8 @@ class ContentAdapter(
                 // Plain search text makes onBindViewHolder's equality check show unmarked text.
                 contentClass.searchName = contentClass.name
                 contentClass.searchShortName = contentClass.shortName
+                // Numbers rows from 1 so ids left by an earlier search cannot collide.
+                contentClass.ids = contentClasses.size + 1
                 contentClasses.add(contentClass)
             }
         } else {
@@ -119,7 +121,7 @@ class ContentAdapter(
             // Headers were appended after the items, so their place depends on ContentComparator.
             contentClasses.sortWith(ContentComparator())
             // Numbers rows from 1 in display order, e.g. three matches and two headers get ids 1
-            // to 5. The empty-query branch keeps the ids rows already carry.
+            // to 5. The empty-query branch numbers all restored rows the same way.
             var i = 1
             for (contentClass in contentClasses) {
                 contentClass.ids = i
