@@ -99,7 +99,7 @@ class ErrorAdapter(private var questionClasses: MutableList<QuestionClass> = mut
                     try {
                         // The asset path is "img/" + data + ".png". If the file cannot be opened,
                         // the exception hides the picture instead of failing the bind.
-                        val bmp = BitmapFactory.decodeStream(context.assets.open("img/${questionClass.data}.png"))
+                        val bmp = context.assets.open("img/${questionClass.data}.png").use { BitmapFactory.decodeStream(it) }
                         (holder as QuestionViewHolder).pic.setImageBitmap(bmp)
                         holder.pic.visibility = View.VISIBLE
                         holder.infoButton.visibility = View.GONE
