@@ -114,7 +114,7 @@ class FavoriteAdapter(private var questionClasses: MutableList<QuestionClass> = 
             } else {
                 try {
                     // The asset path is "img/" + data + ".png". A missing file hides the picture.
-                    val bmp = BitmapFactory.decodeStream(context.assets.open("img/${questionClass.data}.png"))
+                    val bmp = context.assets.open("img/${questionClass.data}.png").use { BitmapFactory.decodeStream(it) }
                     (holder as QuestionViewHolder).pic.setImageBitmap(bmp)
                     holder.pic.visibility = View.VISIBLE
                     holder.infoButton.visibility = View.GONE
