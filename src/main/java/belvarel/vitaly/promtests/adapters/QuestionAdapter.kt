@@ -235,7 +235,7 @@ class QuestionAdapter (private var questionClasses: MutableList<QuestionClass> =
                 // A missing or unreadable asset only hides the picture, and the row still binds.
                 try {
                     val inputStream = context.assets.open("img/${qc.data}.png")
-                    val bitmap = BitmapFactory.decodeStream(inputStream)
+                    val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                     (holder as QuestionViewHolder).pic.setImageBitmap(bitmap)
                     (holder as QuestionViewHolder).pic.visibility = VISIBLE
                     (holder as QuestionViewHolder).infoButton.visibility = GONE
