@@ -16,7 +16,7 @@ class ImageHelpGetter(context: Context) : Html.ImageGetter {
             val d: Drawable
             val img = ImageView(privateContext)
             val `is` = privateContext.assets.open("pics/" + ss[2] + ".png")
-            val bmpImage = BitmapFactory.decodeStream(`is`)
+            val bmpImage = `is`.use { BitmapFactory.decodeStream(it) }
             img.setImageBitmap(bmpImage)
             d = img.drawable
             // Html uses these bounds as the image size, so they are set to the bitmap's own size.
