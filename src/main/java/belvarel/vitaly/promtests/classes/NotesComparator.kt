@@ -15,10 +15,10 @@ class NotesComparator : Comparator<NoteClass> {
         if (rt.type == NoteTypeEnum.EMPTY && lt.type != NoteTypeEnum.EMPTY) {
             return -1
         }
-        if (lt.isGlobal && lt.type == NoteTypeEnum.HEAD) {
+        if (lt.isGlobal && lt.type == NoteTypeEnum.HEAD && !(rt.isGlobal && rt.type == NoteTypeEnum.HEAD)) {
             return -1
         }
-        if (rt.isGlobal && rt.type == NoteTypeEnum.HEAD) {
+        if (rt.isGlobal && rt.type == NoteTypeEnum.HEAD && !(lt.isGlobal && lt.type == NoteTypeEnum.HEAD)) {
             return 1
         }
         if (lt.isGlobal && !rt.isGlobal) {
@@ -99,14 +99,14 @@ class NotesComparator : Comparator<NoteClass> {
             }
         }
         //если один заголовок то он всегда больше
-        if (lt.type == NoteTypeEnum.HEAD) {
+        if (lt.type == NoteTypeEnum.HEAD && rt.type != NoteTypeEnum.HEAD) {
             return -1
         }
         //если один заголовок то он всегда больше
-        return if (rt.type == NoteTypeEnum.HEAD) {
+        return if (rt.type == NoteTypeEnum.HEAD && lt.type != NoteTypeEnum.HEAD) {
             1
         } else {
-            -1
+            0
         }
     }
 }
