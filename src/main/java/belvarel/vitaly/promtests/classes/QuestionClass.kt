@@ -69,7 +69,11 @@ class QuestionClass : Serializable {
         var result = id
         result = 31 * result + guid.hashCode()
         result = 31 * result + name.hashCode()
-        result = 31 * result + answers.hashCode()
+        var answersHash = 0
+        for (a in answers) {
+            answersHash += 31 * (31 * a.id.hashCode() + a.name.hashCode()) + a.isTrue.hashCode()
+        }
+        result = 31 * result + answersHash
         return result
     }
 
