@@ -28,7 +28,7 @@ class ContentComparator : Comparator<ContentClass> {
             right.isActual -> return 1
             left.contentType == ContentEnum.OLD_HEAD -> return -1
             right.contentType == ContentEnum.OLD_HEAD -> return 1
-            else -> return if (right.num < left.num) 1 else -1
+            else -> return if (right.num < left.num) 1 else if (left.num < right.num) -1 else 0
         }
     }
 }
