@@ -67,6 +67,7 @@ class DataSqlite(private val mContext: Context) : SQLiteOpenHelper(mContext, DB_
                 // Opening first creates the database file and its directory, so the copy has a
                 // target.
                 readableDatabase
+                close()
                 val dbFile = mContext.getDatabasePath(DB_NAME)
                 copyDatabase(dbFile)
             } catch (e: Exception) {
