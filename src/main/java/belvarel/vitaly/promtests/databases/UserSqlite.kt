@@ -61,6 +61,7 @@ class UserSqlite(private val mContext: Context) : SQLiteOpenHelper(mContext, DB_
         try {
             // Opening first creates the database file and its directory, so the copy has a target.
             readableDatabase
+            close()
             val dbFile = mContext.getDatabasePath(DB_NAME)
             try {
                 copyDatabase(dbFile)
