@@ -261,11 +261,11 @@ class FunctionFragment : Fragment() {
                         setSharedPrefInt(timerPrefKey, output, getFragmentContext())
                         val timeMinuteStringValue = if (output == -1) {
                             val message = "Ограничение времени сброшено"
-                            Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(getFragmentContext(), message, Toast.LENGTH_SHORT).show()
                             "Нет"
                         } else {
                             val message = "Ограничение времени установлено"
-                            Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(getFragmentContext(), message, Toast.LENGTH_SHORT).show()
                             // Any value other than -1 is taken as minutes and shown with the
                             // "мин." suffix.
                             output.toString() + " мин."
@@ -394,10 +394,10 @@ class FunctionFragment : Fragment() {
                             setSharedPrefInt(errorCountPrefKey, -1, getFragmentContext())
                             errorSettingsView.text = "2 ошибки"
                             val message = "Количество вопросов сброшено"
-                            Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(getFragmentContext(), message, Toast.LENGTH_SHORT).show()
                             "20 вопросов"
                         } else {
-                            val errorCountPrefKey = getString(R.string.ERROR_COUNT)
+                            val errorCountPrefKey = getFragmentContext().getString(R.string.ERROR_COUNT)
                             val errorCount = getSharedPrefInt(errorCountPrefKey, getFragmentContext())
                             // the allowed error count must stay below the question count, otherwise reset it
                             if(output <= errorCount){
@@ -406,7 +406,7 @@ class FunctionFragment : Fragment() {
                                 errorSettingsView.text = "2 ошибки"
                             }
                             val message = "Количество вопросов установлено"
-                            Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(getFragmentContext(), message, Toast.LENGTH_SHORT).show()
                             output.toString()+" "+getQuestionTextByNumber(output)
                         }
                         questionSettingsView.text = questionCountStringValue
@@ -447,7 +447,7 @@ class FunctionFragment : Fragment() {
                     }
                     errorSettingsView.text = errorCountStringValue
                     val message = "Количество ошибок установлено"
-                    Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(getFragmentContext(), message, Toast.LENGTH_SHORT).show()
                 }
             })
         }
