@@ -51,6 +51,7 @@ import belvarel.vitaly.promtests.services.mainActivityReference
 
 class HomeFragment : Fragment() {
     private var blockClick: Boolean = false
+    @Volatile
     private var blockFixUpdate = false
     private var privateContext: Context? = null
     private var dialog: AlertDialog? = null
@@ -107,10 +108,15 @@ class HomeFragment : Fragment() {
                 }
                 val url = URL("http://promtests.example/PromInfo/promInfoFree.txt")
                 val urlConnection = url.openConnection() as HttpURLConnection
-                val result =
-                    BufferedReader(InputStreamReader(urlConnection.inputStream)).lineSequence()
-                        .fold(StringBuilder()) { builder, string -> builder.append(string) }
-                        .toString()
+                val result = try {
+                    BufferedReader(InputStreamReader(urlConnection.inputStream)).use { reader ->
+                        reader.lineSequence()
+                            .fold(StringBuilder()) { builder, string -> builder.append(string) }
+                            .toString()
+                    }
+                } finally {
+                    urlConnection.disconnect()
+                }
                 val messages = result.split(";")
                 if (messages.size == 2) {
                     val messageForThisVersion = messages[0].split("|")
@@ -142,6 +148,7 @@ class HomeFragment : Fragment() {
         }
 
         if (!blockFixUpdate) {
+            blockFixUpdate = true
             doAsync {
                 try {
                     Log.e("PNS", "Пытаемся выполнить обновление базы")
@@ -155,10 +162,15 @@ class HomeFragment : Fragment() {
                     // подключаемся к серверу и проверяем что есть FIX'ы для данной версии базы с PRAGMA
                     val urlConnectionForPragma =
                         URL("https://promtests.example/PromFix/db_$dataSQLitePragmaVersion.txt").openConnection() as HttpURLConnection
-                    val fixForPragma =
-                        BufferedReader(InputStreamReader(urlConnectionForPragma.inputStream)).lineSequence()
-                            .fold(StringBuilder()) { builder, string -> builder.append(string) }
-                            .toString()
+                    val fixForPragma = try {
+                        BufferedReader(InputStreamReader(urlConnectionForPragma.inputStream)).use { reader ->
+                            reader.lineSequence()
+                                .fold(StringBuilder()) { builder, string -> builder.append(string) }
+                                .toString()
+                        }
+                    } finally {
+                        urlConnectionForPragma.disconnect()
+                    }
                     val fixList = fixForPragma.split(";")
                     if (fixList.isNotEmpty()) {
                         Log.e(
@@ -176,9 +188,13 @@ class HomeFragment : Fragment() {
                                 // подключаемся и выполняем
                                 val urlConnectionForFix =
                                     URL("https://promtests.example/PromFix/fixes/$fix.txt").openConnection() as HttpURLConnection
-                                val fixForExecute =
-                                    BufferedReader(InputStreamReader(urlConnectionForFix.inputStream)).lineSequence()
-                                        .toList()
+                                val fixForExecute = try {
+                                    BufferedReader(InputStreamReader(urlConnectionForFix.inputStream)).use { reader ->
+                                        reader.lineSequence().toList()
+                                    }
+                                } finally {
+                                    urlConnectionForFix.disconnect()
+                                }
                                 if (!executeHotFixes(requireContext(), fixForExecute)) {
                                     // не удалось выполнить fix
                                     throw Exception("Error execute result for PRAGMA $dataSQLitePragmaVersion FIX $fix")
