@@ -489,7 +489,9 @@ class TestFragment : Fragment() {
                         val im: InputStream = getFragmentContext().assets.open(
                             "img/${question.data}.png"
                         )
-                        picImage.setImageBitmap(BitmapFactory.decodeStream(im))
+                        im.use { stream ->
+                            picImage.setImageBitmap(BitmapFactory.decodeStream(stream))
+                        }
                         picImage.visibility = View.VISIBLE
                         infoButton.visibility = View.GONE
                     } catch (ex: Exception) {
