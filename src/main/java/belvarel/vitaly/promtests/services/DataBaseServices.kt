@@ -1813,6 +1813,7 @@ fun getEducateQuestionsByCategoryId(
             var themeShift: Int = 0
             // The theme's block of questions starts at its smallest NUM within this category. The
             // query is an aggregate, so it yields a single row and the loop keeps that one value.
+            cursor?.close()
             var queryCursor = database.rawQuery(
                 "SELECT MIN(NUM) as NUM FROM CATEGORIES_QUESTION WHERE fk_THEMES_ID = " +
                         theme.id +
@@ -1834,6 +1835,7 @@ fun getEducateQuestionsByCategoryId(
             // Questions already covered by earlier stages of this theme are skipped. For example,
             // a theme starting at NUM 40 with earlier stages of 10 and 15 questions gives an
             // offset of 40 + 25 = 65.
+            cursor?.close()
             queryCursor = database.rawQuery(
                 "SELECT SUM(QUESTION_COUNT) as NUM FROM EDUCATE WHERE fk_THEMES_ID = " +
                         theme.id +
@@ -1856,6 +1858,7 @@ fun getEducateQuestionsByCategoryId(
             val questionShift = stageShift + themeShift
             // QUESTIONS._ID is aliased to QID because the join also brings in the _ID of
             // CATEGORIES_QUESTION, so a bare "_ID" would not say which table it came from.
+            cursor?.close()
             val questionCursor = database.rawQuery(
                 "SELECT QUESTIONS._ID as QID, * FROM QUESTIONS INNER JOIN CATEGORIES_QUESTION ON QUESTIONS._ID = CATEGORIES_QUESTION.fk_QUESTIONS_ID WHERE CATEGORIES_QUESTION.fk_CATEGORIES_ID = " +
                         categoryId +
@@ -3162,6 +3165,7 @@ fun getSearchResult(context: Context, searchText: String, spinnerPosition: Int):
             // This finds changed questions whose stored NAME missed the LIKE but whose edited text
             // matches. GUIDs already listed are excluded so no question appears twice.
             for (guid in changeQuestionsGuid.filter { it !in tempList}) {
+                cursor?.close()
                 cursor = db.rawQuery("SELECT * FROM QUESTIONS WHERE GUID = ?", arrayOf(guid))
                 if (cursor != null) {
                     if (cursor.count > 0) {
@@ -3189,6 +3193,7 @@ fun getSearchResult(context: Context, searchText: String, spinnerPosition: Int):
 
             // search in ANSWERS
 
+            cursor?.close()
             cursor = db.rawQuery("SELECT * FROM ANSWERS WHERE NAME LIKE ?", arrayOf("%$searchText%"))
             if (cursor != null) {
                 if (cursor.count > 0) {
@@ -3218,11 +3223,12 @@ fun getSearchResult(context: Context, searchText: String, spinnerPosition: Int):
 
             // search ANSWERS in changes
 
-            val tempIdList = searchList.map { it.id }
+            val tempIdList = searchList.filter { it.type == SearchEnum.ANSWER }.map { it.id }
 
             // This finds changed answers whose edited text matches even though their stored NAME
             // did not.
             for (id in changeAnswersId.filter { it !in tempIdList}) {
+                cursor?.close()
                 cursor = db.rawQuery("SELECT * FROM ANSWERS WHERE _ID = $id", arrayOf())
                 if (cursor != null) {
                     if (cursor.count > 0) {
@@ -3646,6 +3652,7 @@ fun saveCategoryThemeStatistic(context: Context, statisticClasses: List<Pair<Str
         dbWrite.beginTransaction()
 
         for(thisPair in statisticClasses) {
+            cursor?.close()
             query = "SELECT * FROM THEME_STATISTICS WHERE CATEGORY_GUID = '$guid' AND THEME_GUID = '${thisPair.first}'"
 
             cursor = dbWrite.rawQuery(query, emptyArray())
