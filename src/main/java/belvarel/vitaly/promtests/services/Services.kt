@@ -710,7 +710,7 @@ internal fun isAdsTime(context: Context): Boolean {
         TimeUnit.SECONDS.convert(now - lastAdsTime, TimeUnit.MILLISECONDS)
     // A last time that was never stored reads as 0, so the first call returns true. Storing now
     // restarts the 80-second interval.
-    val isNeedAds = if (differenceSecond == 0L || differenceSecond > 80) {
+    val isNeedAds = if (lastAdsTime == 0L || differenceSecond > 80) {
         setSharedPrefLong(context.getString(R.string.SAVE_ADS_INTERVAL), now, context)
         true
     } else false
