@@ -280,7 +280,7 @@ class QuestionDialog : AppCompatDialogFragment() {
                     // The picture is looked up as assets/img/<data>.png. Any failure to open it
                     // hides the image view instead of crashing.
                     val ims: InputStream = requireContext().assets.open("img/${questionClass.data}.png")
-                    picQuestion.setImageBitmap(BitmapFactory.decodeStream(ims))
+                    ims.use { picQuestion.setImageBitmap(BitmapFactory.decodeStream(it)) }
                     picQuestion.visibility = View.VISIBLE
                 } catch (ex: Exception) {
                     picQuestion.visibility = View.GONE
@@ -408,7 +408,7 @@ class QuestionDialog : AppCompatDialogFragment() {
             // The badge is refreshed because notes may have been added or deleted while in edit
             // mode.
             setNoteCount(questionClass, numberTextView)
-            questionDialogName.text = "Вопрос $numSt"
+            questionDialogName.text = headText
             noteAddPanel.visibility = View.GONE
             editNoteText?.text?.clear()
             nothingPanelQuestion.visibility = View.GONE
