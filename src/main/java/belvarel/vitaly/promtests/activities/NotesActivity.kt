@@ -110,14 +110,14 @@ class NotesActivity : AppCompatActivity() {
                 if (item.type == NoteTypeEnum.QUESTION) {
                     val currentDialog = NoteDialog.newDialog(item)
                     currentDialog.show(supportFragmentManager, "NOTE_DIALOG_TAG")
-                    currentDialog.setOnNoteAddListeners(NotesActivityItemClickListener1(this@NotesActivity))
-                    currentDialog.setOnNoteUpdateListeners(NotesActivityItemClickListener2(this@NotesActivity))
+                    currentDialog.setOnNoteAddListeners(NotesActivityNoteAddListener(this@NotesActivity))
+                    currentDialog.setOnNoteUpdateListeners(NotesActivityNoteUpdateListener(this@NotesActivity))
                 } else if (item.type == NoteTypeEnum.HEAD) {
                     val question = getQuestionByGuidAndCategoryId(applicationContext, item.guid, currentCategory.id)
                     val currentDialog = QuestionDialog.newDialog(question, QuestionDialogEnum.NOTE)
                     currentDialog.show(supportFragmentManager, "QUESTION_NOTE_DIALOG_TAG")
-                    currentDialog.setOnNoteListeners(NotesActivityItemClickListener3(this@NotesActivity))
-                    currentDialog.setOnAddNoteListeners(NotesActivityItemClickListener4(this@NotesActivity))
+                    currentDialog.setOnNoteListeners(NotesActivityQuestionNoteListener(this@NotesActivity))
+                    currentDialog.setOnAddNoteListeners(NotesActivityQuestionAddNoteListener(this@NotesActivity))
                 }
                 // blockClick stops double taps from opening two dialogs. It is cleared after
                 // BLOCK_DEFAULT_DELAY ms, and also in onResume.

@@ -5,7 +5,7 @@ import belvarel.vitaly.promtests.listeners.OnEmptyListener
 /**
  * Refreshes the NotesActivity list whenever the empty event fires.
  */
-class NotesActivityItemClickListener2(private val activity: NotesActivity) : OnEmptyListener {
+class NotesActivityNoteUpdateListener(private val activity: NotesActivity) : OnEmptyListener {
     override fun onEmptyEvent() {
         activity.updateAdapter()
     }

@@ -5,7 +5,7 @@ import belvarel.vitaly.promtests.listeners.OnBooleanListeners
 /**
  * The boolean result is ignored; the list is refreshed regardless.
  */
-class NotesActivityItemClickListener3(private val activity: NotesActivity) : OnBooleanListeners {
+class NotesActivityQuestionNoteListener(private val activity: NotesActivity) : OnBooleanListeners {
     override fun onBooleanEvent(output: Boolean) {
         activity.updateAdapter()
     }
