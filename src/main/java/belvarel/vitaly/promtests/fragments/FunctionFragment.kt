@@ -43,8 +43,7 @@ class FunctionFragment : Fragment() {
         // Outside an attached state `activity` is null, so this falls back to
         // `settingsActivityReference`. If that is null too, the `!!` throws. Callbacks that run
         // after the fragment has gone rely on this fallback to reach a fragment manager.
-        val activity = activity ?: settingsActivityReference!!
-        return activity
+        return activity ?: settingsActivityReference!!
     }
 
     private fun getFragmentContext(): Context {
@@ -52,8 +51,7 @@ class FunctionFragment : Fragment() {
         // current activity, then that of `settingsActivityReference`. Once onDetach clears
         // `privateContext`, preference reads and writes from late callbacks resolve through the
         // later sources.
-        val context = privateContext ?: activity?.applicationContext ?: settingsActivityReference!!.applicationContext!!
-        return context
+        return privateContext ?: activity?.applicationContext ?: settingsActivityReference!!.applicationContext!!
     }
 
     /**

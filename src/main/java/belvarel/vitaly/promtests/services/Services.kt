@@ -710,11 +710,10 @@ internal fun isAdsTime(context: Context): Boolean {
         TimeUnit.SECONDS.convert(now - lastAdsTime, TimeUnit.MILLISECONDS)
     // A last time that was never stored reads as 0, so the first call returns true. Storing now
     // restarts the 80-second interval.
-    val isNeedAds = if (lastAdsTime == 0L || differenceSecond > 80) {
+    return if (lastAdsTime == 0L || differenceSecond > 80) {
         setSharedPrefLong(context.getString(R.string.SAVE_ADS_INTERVAL), now, context)
         true
     } else false
-    return isNeedAds
 }
 
 internal fun saveTestStateNull(testType: TestType, context: Context) {

@@ -61,9 +61,7 @@ class FilterDialog : AppCompatDialogFragment() {
             .setTitle(title)
             .setPositiveButton("Закрыть", null)
 
-        val createDialog = builder.create()
-
-        return createDialog
+        return builder.create()
     }
 
     override fun onPause() {

@@ -77,9 +77,7 @@ class NumberChooseDialog : AppCompatDialogFragment() {
             else -> {}
         }
 
-        val dialogResult = noteDialog.create()
-
-        return dialogResult
+        return noteDialog.create()
     }
 
     /**
