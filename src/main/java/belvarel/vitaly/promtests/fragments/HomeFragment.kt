@@ -152,7 +152,6 @@ class HomeFragment : Fragment() {
             doAsync {
                 try {
                     Log.e("PNS", "Пытаемся выполнить обновление базы")
-                    blockFixUpdate = true
                     val startTime = System.currentTimeMillis()
                     var currentDataSQLiteFix = 0
                     // получаем PRAGMA  из базы
